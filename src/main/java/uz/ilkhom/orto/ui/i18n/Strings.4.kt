@@ -1,0 +1,176 @@
+package uz.ilkhom.orto.ui.i18n
+
+/**
+ * Holds every user-facing text for one language, so switching language means swapping the whole
+ * instance. No field has a default, so adding one breaks every place that builds a Strings until
+ * each supplies it, and no language can silently miss a text. Texts that embed numbers are
+ * functions rather than format strings, so each language controls its own word order and plural
+ * forms. For example, programStepXOfY(2, 5) lets one language put the 5 before the 2. Because
+ * those fields hold lambdas, the generated equals compares them by reference. Two instances built
+ * separately with identical wording are therefore never equal, and copy() keeps the same lambda
+ * objects. All fields share one type, so passing them in order rather than by name can swap two
+ * texts without any compile error.
+ */
+data class Strings(
+    // Bottom navigation
+    val navHome: String,
+    val navMyPlan: String,
+    val navStats: String,
+    val navProfile: String,
+    // Profile screen
+    val profileLanguage: String,
+    val profileSignOut: String,
+    val profileVersion: String,
+    val profileSelectLanguage: String,
+    // Sign-out and account deletion confirmations
+    val profileLogoutConfirmTitle: String,
+    val profileLogoutConfirmMessage: String,
+    val profileLogoutConfirmAction: String,
+    val profileDeleteAccount: String,
+    val profileDeleteAccountConfirmTitle: String,
+    val profileDeleteAccountConfirmMessage: String,
+    val profileDeleteAccountConfirmAction: String,
+    // Shared actions
+    val commonCancel: String,
+    val commonBack: String,
+    val langUz: String,
+    val langRu: String,
+    val langEn: String,
+    // Coming soon
+    val comingSoonTitle: String,
+    val comingSoonSubtitle: String,
+    // My Plan
+    val programNoPlans: String,
+    val programNoPlansSubtitle: String,
+    val programDuration: String,
+    val programSessions: String,
+    val programProgress: String,
+    val programDaysFormat: (Int) -> String,
+    val programSessionsPerDay: (Int) -> String,
+    val programStarted: String,
+    val programEnds: String,
+    val programReminderTimes: String,
+    val programNoReminderTimes: String,
+    val programSchedules: String,
+    // My Plan archive
+    val programArchiveTitle: String,
+    val programArchiveEmptyTitle: String,
+    val programArchiveEmptySubtitle: String,
+    val programStatusActive: String,
+    val programStatusCompleted: String,
+    val programStatusCancelled: String,
+    val programStatusPaused: String,
+    // Plan cancellation
+    val planCancel: String,
+    val planCancelConfirmTitle: String,
+    val planCancelConfirmMessage: String,
+    val planCancelledToast: String,
+    val programCreatedToast: String,
+    val commonSomethingWrong: String,
+    // Schedule status labels
+    val scheduleStatusDone: String,
+    val scheduleStatusPending: String,
+    val scheduleStatusMissed: String,
+    val scheduleStatusSkipped: String,
+    val scheduleStatusDelayed: String,
+    // Reminder
+    val programStartTodayExercises: String,
+    val reminderStart: String,
+    val reminderLater: String,
+    // Snooze
+    val reminderSnoozeTitle: String,
+    val reminderSnoozeOption: (Int) -> String,
+    // Today's exercises
+    val programExerciseStepsTitle: String,
+    val programStepXOfY: (Int, Int) -> String,
+    val exerciseStepN: (Int) -> String,
+    val programNextStep: String,
+    val programFinishTodayExercise: String,
+    val programWellDone: String,
+    // Progress log
+    val progressLogSubtitle: String,
+    val progressPainLevelTitle: String,
+    val progressPainLevelValue: (Int) -> String,
+    val progressPainNone: String,
+    val progressPainSevere: String,
+    val progressNotesTitle: String,
+    val progressNotesPlaceholder: String,
+    val progressCompletedToast: String,
+    val progressQueuedOfflineToast: String,
+    // Stats
+    val statsTitle: String,
+    val statsSubtitle: String,
+    val statsActivity: String,
+    val statsPrograms: String,
+    val statsNoPrograms: String,
+    val statsStreakLabel: String,
+    val statsWeekShort: String,
+    val statsTotalShort: String,
+    val statsAchievementsTitle: String,
+    val statsLocked: String,
+    val statsXOfYSessions: (Int, Int) -> String,
+    val statsAchievementCatalog: List<AchievementText>,
+    // Notifications
+    val notificationsTitle: String,
+    val notificationsMarkAllRead: String,
+    val notificationsEmptyTitle: String,
+    val notificationsEmptySubtitle: String,
+    // Splash + Chat
+    val appName: String,
+    val splashTagline: String,
+    val chatTitle: String,
+    val chatSubtitle: String,
+    val chatEmpty: String,
+    val chatEmptySub: String,
+    val chatInputHint: String,
+    val chatSend: String,
+    val chatToday: String,
+    val chatYesterday: String,
+    // Auth (sign-in + multi-step registration)
+    val authWelcomeBack: String,
+    val authSignInSubtitle: String,
+    val authSignIn: String,
+    val authNoAccount: String,
+    val authSignUp: String,
+    val authCreateAccount: String,
+    val authSignUpSubtitle: String,
+    val authFirstName: String,
+    val authLastName: String,
+    val authPhone: String,
+    val authBirthdate: String,
+    val authPassword: String,
+    val authRegion: String,
+    val authDistrict: String,
+    val authGender: String,
+    val authTelegramTitle: String,
+    val authTelegramInstructions: String,
+    val authSendCode: String,
+    val authResendCode: String,
+    val authOpenTelegram: String,
+    val authShowQr: String,
+    val authHideQr: String,
+    val authScanQrHint: String,
+    val authOtpCode: String,
+    val authCodeSentHint: String,
+    val authOtpSentViaTelegram: String,
+    val authResendIn: (Int) -> String,
+    val authOtpStep1: String,
+    val authOtpStep2: String,
+    val authOtpStep3: String,
+    val authStepPersonal: String,
+    val authStepPassword: String,
+    val authStepVerification: String,
+    val authConfirmPassword: String,
+    val authPasswordMismatch: String,
+    val authNext: String,
+    val authStepProgress: (Int, Int) -> String,
+    // Forgot-password / reset flow
+    val authForgotPassword: String,
+    val authResetTitle: String,
+    val authResetSubtitle: String,
+    val authNewPassword: String,
+    val authResetAction: String,
+    val authPasswordUpdated: String,
+    // Change password
+    val authChangePassword: String,
+)

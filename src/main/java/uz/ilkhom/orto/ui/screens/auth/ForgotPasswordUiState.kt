@@ -1,0 +1,42 @@
+package uz.ilkhom.orto.ui.screens.auth
+
+data class ForgotPasswordUiState(
+    val phoneNumber: String = "",
+    val phoneLocked: Boolean = false,
+    val otpRequired: Boolean = false,
+    val otpCode: String = "",
+    val newPassword: String = "",
+    val confirmPassword: String = "",
+    val codeSent: Boolean = false,
+    val isSendingCode: Boolean = false,
+    val resendSecondsLeft: Int = 0,
+    val isLoading: Boolean = false,
+    val error: String? = null,
+    val telegramNotLinked: Boolean = false
+) {
+    val passwordsMatch: Boolean get() = newPassword == confirmPassword
+
+    /**
+     * Needs a 12-character phone and a matching password of at least 4 characters.
+     */
+    val canSubmitDetails: Boolean
+        get() = phoneNumber.length == 12
+            && newPassword.length >= 4
+            && passwordsMatch
+            && !isLoading
+            && !isSendingCode
+
+    /**
+     * Reset swaps the phone check for a 6-character code.
+     */
+    val canReset: Boolean
+        get() = otpCode.length == 6
+            && newPassword.length >= 4
+            && passwordsMatch
+            && !isLoading
+
+    /**
+     * Resend only once the countdown hits zero.
+     */
+    val canResend: Boolean get() = resendSecondsLeft == 0 && !isSendingCode
+}

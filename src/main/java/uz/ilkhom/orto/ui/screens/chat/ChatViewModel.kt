@@ -1,0 +1,126 @@
+package uz.ilkhom.orto.ui.screens.chat
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.datetime.Clock
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toLocalDateTime
+import uz.ilkhom.orto.data.remote.dto.ChatMessageDto
+import uz.ilkhom.orto.data.repository.ChatRepository
+import uz.ilkhom.orto.ui.components.Toaster
+
+/**
+ * Chat VM: loads all messages on start, sends messages, and fetches newer messages after
+ * each send plus a 30s poll while the screen is visible. Sent messages are added
+ * optimistically then replaced by the polled server messages.
+ */
+class ChatViewModel(
+    private val repository: ChatRepository,
+    private val toaster: Toaster,
+) : ViewModel() {
+
+    private val _state = MutableStateFlow(ChatState())
+    val state: StateFlow<ChatState> = _state.asStateFlow()
+
+    private var lastMessageId: Long? = null
+    private var pollingActive = false
+
+    init {
+        loadMessages()
+    }
+
+    /** The chat screen became visible — poll and mark the messages as read. */
+    fun onScreenVisible() {
+        if (!pollingActive) startPolling()
+        viewModelScope.launch { repository.markRead() }
+    }
+
+    fun onScreenHidden() {
+        pollingActive = false
+    }
+
+    fun onInputChanged(text: String) = _state.update { it.copy(inputText = text) }
+
+    fun sendMessage() {
+        val text = _state.value.inputText.trim()
+        if (text.isEmpty() || _state.value.isSending) return
+        // Optimistic: show immediately with a temporary id, clear the input.
+        val temp = ChatMessageDto(
+            id = -Clock.System.now().toEpochMilliseconds(),
+            message = text,
+            senderType = "USER",
+            createdAt = Clock.System.now()
+                .toLocalDateTime(TimeZone.currentSystemDefault()).toString(),
+        )
+        _state.update { it.copy(messages = it.messages + temp, isSending = true, inputText = "") }
+        viewModelScope.launch {
+            repository.sendMessage(text)
+                .onFailure { error ->
+                    // Roll back the optimistic bubble and put the text back.
+                    _state.update { s ->
+                        s.copy(
+                            messages = s.messages.filter { it.id != temp.id },
+                            isSending = false,
+                            inputText = text,
+                        )
+                    }
+                    toaster.error(error)
+                }
+                .onSuccess {
+                    _state.update { it.copy(isSending = false) }
+                    // Fetch messages newer than the last known one, or reload everything.
+                    lastMessageId?.let { pollAfter(it) } ?: loadMessages()
+                }
+        }
+    }
+
+    private fun loadMessages() {
+        viewModelScope.launch {
+            repository.getMessages()
+                .onFailure { error ->
+                    _state.update { it.copy(isLoading = false) }
+                    toaster.error(error)
+                }
+                .onSuccess { messages ->
+                    lastMessageId = messages.lastOrNull()?.id
+                    _state.update { it.copy(messages = messages, isLoading = false) }
+                }
+            startPolling()
+        }
+    }
+
+    private suspend fun pollAfter(afterId: Long) {
+        repository.getMessagesAfter(afterId).onSuccess { fresh ->
+            if (fresh.isEmpty()) return
+            lastMessageId = fresh.last().id ?: lastMessageId
+            _state.update { s ->
+                // Drop all optimistic placeholders (non-positive or missing ids), then append.
+                val withoutTemps = s.messages.filter { (it.id ?: 0L) > 0L }
+                s.copy(messages = withoutTemps + fresh)
+            }
+        }
+    }
+
+    private fun startPolling() {
+        if (pollingActive) return
+        pollingActive = true
+        viewModelScope.launch {
+            while (isActive && pollingActive) {
+                delay(MESSAGE_POLL_MS)
+                if (!pollingActive) break
+                lastMessageId?.let { pollAfter(it) }
+            }
+        }
+    }
+
+    companion object {
+        private const val MESSAGE_POLL_MS = 30_000L
+    }
+}

@@ -1,0 +1,69 @@
+package uz.ilkhom.orto.ui.screens.programs
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import uz.ilkhom.orto.data.remote.dto.ScheduleDto
+import uz.ilkhom.orto.data.remote.dto.UserProgramDto
+import uz.ilkhom.orto.ui.i18n.Strings
+
+/**
+ * Null times or schedules count as empty lists, so an unset field never stops the screen from
+ * rendering.
+ */
+@Composable
+fun MyPlanContentColumn(
+    program: UserProgramDto,
+    strings: Strings,
+    state: MyPlanState,
+    onStartExercise: (userProgramId: Long, exerciseId: Long) -> Unit,
+    onCancelClick: () -> Unit,
+) {
+    val contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp)
+    val verticalArrangement = Arrangement.spacedBy(14.dp)
+    // Binds program.id here so the pending section only passes the exercise id.
+    val onStart = { exerciseId: Long -> onStartExercise(program.id, exerciseId) }
+    val content: LazyListScope.() -> Unit = {
+        item { ProgramSummaryCard(program = program, strings = strings) }
+        val rawTimes = program.times ?: emptyList<String>()
+        // Without explicit times, use the distinct HH:mm planned times of the schedules
+        val times = if (rawTimes.isEmpty()) {
+            (program.schedules ?: emptyList<ScheduleDto>())
+                .mapNotNull { it.plannedTime?.take(5) }
+                .distinct()
+                .sorted()
+        } else rawTimes
+        item { ScheduleCard(times = times, start = program.startDate, end = program.endDate, strings = strings) }
+        val program_schedules = program.schedules ?: emptyList<ScheduleDto>()
+        if (program_schedules.isNotEmpty()) {
+            // The schedules section is added only when there is at least one schedule, while the
+            // schedule card always shows, even with no times.
+            item { SchedulesSection(schedules = program_schedules, strings = strings) }
+        }
+        item {
+            // These sit in one item, so spacedBy does not apply between them; the Spacers set
+            // those gaps and the block scrolls as one unit.
+            Spacer(modifier = Modifier.height(4.dp))
+            TodayPendingSection(
+                today = state.todayPending,
+                strings = strings,
+                onStart = onStart,
+            )
+            Spacer(modifier = Modifier.height(16.dp))
+            CancelProgramButton(label = strings.planCancel, onClick = onCancelClick)
+            Spacer(modifier = Modifier.height(8.dp))
+        }
+    }
+    androidx.compose.foundation.lazy.LazyColumn(
+        modifier = Modifier,
+        contentPadding = contentPadding,
+        verticalArrangement = verticalArrangement,
+        content = content,
+    )
+}
