@@ -4,7 +4,7 @@ import app.cash.sqldelight.Transacter
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
-import uz.ilkhom.orto.db.composeApp.getSchema
+import uz.ilkhom.orto.db.composeApp.schema
 import uz.ilkhom.orto.db.composeApp.newInstance
 
 interface OrtoDatabase : Transacter {
@@ -20,11 +20,11 @@ interface OrtoDatabase : Transacter {
 
     public companion object {
         /**
-         * This is a getter, so every access calls getSchema() again instead of holding one
+         * This is a getter, so every access reads schema again instead of holding one
          * instance.
          */
         public val Schema: SqlSchema<QueryResult.Value<Unit>>
-            get() = OrtoDatabase::class.getSchema()
+            get() = OrtoDatabase::class.schema
 
         /**
          * Lets callers write OrtoDatabase(driver).

@@ -18,7 +18,7 @@ import uz.ilkhom.orto.notifications.ReminderScheduler
  * Every binding is a single, so each service is built once per Koin container; androidContext()
  * throws unless Koin was started with an Android context.
  */
-actual fun platformModule(): Module = module {
+fun platformModule(): Module = module {
     single { DatabaseDriverFactory(androidContext()) }
     single<ConnectivityObserver> { AndroidConnectivityObserver(androidContext()) }
     single<PlatformInfo> { AndroidPlatformInfo(androidContext()) }

@@ -39,7 +39,7 @@ class ReminderPromptCoordinator(
         appScope.launch {
             combine(
                 programRepository.getActiveProgramsFlow(),
-                completedScheduleStore.getCompleted(),
+                completedScheduleStore.completed,
                 dismissed,
                 tick(30_000),
             ) { programs, completed, dismissedKeys, _ ->

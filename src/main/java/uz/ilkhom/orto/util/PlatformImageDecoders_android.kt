@@ -9,7 +9,7 @@ import coil3.gif.GifDecoder
  * Android'da GIF dekodlash: API 28+ qurilmalarda AnimatedImageDecoder, eskilarda esa
  * GifDecoder.
  */
-actual fun ComponentRegistry.Builder.addPlatformGifDecoder(): ComponentRegistry.Builder {
+fun ComponentRegistry.Builder.addPlatformGifDecoder(): ComponentRegistry.Builder {
     // AnimatedImageDecoder uses the platform ImageDecoder, which only exists from API 28 (P).
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         add(AnimatedImageDecoder.Factory())

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 
 @Composable
-actual fun rememberUriOpener(): (String) -> Unit {
+fun rememberUriOpener(): (String) -> Unit {
     val context = LocalContext.current
     // Keyed on context, so the lambda is rebuilt when the context changes.
     return remember(context) {
@@ -17,7 +17,7 @@ actual fun rememberUriOpener(): (String) -> Unit {
 }
 
 @Composable
-actual fun rememberAppLinkOpener(): (String, String) -> Unit {
+fun rememberAppLinkOpener(): (String, String) -> Unit {
     val context = LocalContext.current
     // The web URL is opened only when opening the app URL fails.
     return remember(context) {

@@ -36,7 +36,7 @@ class TokenRefresher(
      *  - the server returned `success=false`,
      *  - the server returned a body without a token pair.
      */
-    suspend fun refresh(staleAccessToken: String): Boolean = mutex.withLock {
+    suspend fun refresh(staleAccessToken: String?): Boolean = mutex.withLock {
         // A concurrent caller may have already rotated the token while we waited on the mutex —
         // return success without a second refresh call.
         val current = tokenStore.accessToken()
@@ -59,8 +59,8 @@ class TokenRefresher(
         val tokens = extractAuthTokens(response.data) ?: return false
         // `tokens.refreshToken` may be null; fall back to the one we just sent.
         tokenStore.saveTokens(
-            accessToken = tokens.accessToken,
-            refreshToken = tokens.refreshToken ?: refreshToken,
+            access = tokens.accessToken,
+            refresh = tokens.refreshToken ?: refreshToken,
         )
         return true
     }

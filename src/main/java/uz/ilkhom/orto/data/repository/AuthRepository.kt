@@ -22,7 +22,7 @@ class AuthRepository(
     private val pushTokenRegistrar: PushTokenRegistrar,
     private val sessionManager: SessionManager,
 ) {
-    fun isLoggedIn(): Boolean = tokenStore.isLoggedIn()
+    fun isLoggedIn(): Boolean = tokenStore.isLoggedIn
 
     fun cachedUser(): UserMeEntity? = database.userMeQueries.selectMe().executeAsOneOrNull()
 
@@ -36,7 +36,7 @@ class AuthRepository(
         }
         // A success response without tokens yields false rather than a failure, and nothing is
         // stored.
-        val tokens = response.data.extractAuthTokens()
+        val tokens = extractAuthTokens(response.data)
         if (tokens == null) {
             false
         } else {
@@ -76,7 +76,7 @@ class AuthRepository(
         if (!response.success) throw ApiException(response.message)
         // A success response without tokens is reported as a failure carrying the server's
         // message.
-        val tokens = response.data.extractAuthTokens() ?: throw ApiException(response.message)
+        val tokens = extractAuthTokens(response.data) ?: throw ApiException(response.message)
         tokenStore.saveTokens(tokens.accessToken, tokens.refreshToken)
         pushTokenRegistrar.registerCurrent()
     }
@@ -87,20 +87,20 @@ class AuthRepository(
 
         // A success response without tokens keeps any previously stored tokens, so the result
         // below can be true from an earlier session.
-        val tokens = response.data.extractAuthTokens()
+        val tokens = extractAuthTokens(response.data)
         if (tokens != null) {
             tokenStore.saveTokens(tokens.accessToken, tokens.refreshToken)
         }
-        if (tokenStore.isLoggedIn()) pushTokenRegistrar.registerCurrent()
+        if (tokenStore.isLoggedIn) pushTokenRegistrar.registerCurrent()
 
         // True only when the verification left the user with stored tokens.
-        tokenStore.isLoggedIn()
+        tokenStore.isLoggedIn
     }
 
     suspend fun signUp(dto: SignUpDto): Result<Unit> = runCatching {
         val response = api.signUp(dto)
         if (!response.success) throw ApiException(response.message)
-        val tokens = response.data.extractAuthTokens() ?: throw ApiException(response.message)
+        val tokens = extractAuthTokens(response.data) ?: throw ApiException(response.message)
         tokenStore.saveTokens(tokens.accessToken, tokens.refreshToken)
         pushTokenRegistrar.registerCurrent()
     }

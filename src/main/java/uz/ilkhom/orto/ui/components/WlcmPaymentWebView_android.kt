@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 
 @Composable
-actual fun WlcmPaymentWebView(
+fun WlcmPaymentWebView(
     orderId: Long,
     amountTiyn: Long,
     primaryColorHex: String,

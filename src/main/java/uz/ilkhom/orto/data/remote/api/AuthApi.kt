@@ -18,7 +18,7 @@ import uz.ilkhom.orto.data.remote.dto.SignSmsDto
 import uz.ilkhom.orto.data.remote.dto.SignUpDto
 import uz.ilkhom.orto.data.remote.dto.UserMeDto
 import uz.ilkhom.orto.data.remote.dto.VerifyOtpDto
-import uz.ilkhom.orto.data.remote.skipTokenRefresh
+import uz.ilkhom.orto.data.remote.SkipTokenRefresh
 
 /**
  * Paths carry no host or leading slash, so the HttpClient must supply the base URL they resolve
@@ -68,12 +68,12 @@ class AuthApi(private val client: HttpClient) {
             setBody(dto)
         }.body()
 
-    /** Marked with [skipTokenRefresh]; the refresh token is sent as a query parameter. */
+    /** Marked with [SkipTokenRefresh]; the refresh token is sent as a query parameter. */
     suspend fun refresh(refreshToken: String): AuthResponseDto =
         client.post("auth/refresh") {
-            // Tags this request with the skipTokenRefresh attribute key so handling that checks it
+            // Tags this request with the SkipTokenRefresh attribute key so handling that checks it
             // can treat the refresh call itself differently.
-            attributes.put(skipTokenRefresh, Unit)
+            attributes.put(SkipTokenRefresh, Unit)
             parameter("refreshToken", refreshToken)
         }.body()
 

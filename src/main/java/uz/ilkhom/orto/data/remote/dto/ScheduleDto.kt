@@ -16,5 +16,6 @@ data class ScheduleDto(
     val status: String? = null,
     val state: Int? = null,
     @JsonNames("rescheduledCount") val rescheduleCount: Int? = null,
-    val rescheduledFromId: Long? = null
+    val rescheduledFromId: Long? = null,
+    val completed: Int? = null,
 )
