@@ -38,7 +38,7 @@ class ReminderPromptCoordinator(
         // even when programs, completions and dismissals don't change.
         appScope.launch {
             combine(
-                programRepository.getActiveProgramsFlow(),
+                programRepository.activeProgramsFlow,
                 completedScheduleStore.completed,
                 dismissed,
                 tick(30_000),

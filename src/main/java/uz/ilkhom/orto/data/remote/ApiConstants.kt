@@ -4,7 +4,8 @@ package uz.ilkhom.orto.data.remote
  * Static endpoints used by the mobile client.
  */
 object ApiConstants {
-    const val BASE_URL: String = "https://api.sample.example/mobile-api/"
+    /** The Java system property orto.baseUrl points the client at another backend. */
+    val BASE_URL: String = System.getProperty("orto.baseUrl") ?: "https://api.sample.example/mobile-api/"
 
     /** Telegram bot used for the login flow. */
     const val TELEGRAM_BOT_URL: String = "https://t.me/sample_signin_helper"

@@ -86,6 +86,7 @@ private val EnStrings = Strings(
     "How did today's exercise go?",
     "Pain level",
     { "$it / 10" },
+    "Pain",
     "No pain",
     "Severe pain",
     "Notes",
@@ -238,6 +239,9 @@ private val EnStrings = Strings(
     "Duration (days)",
     "Sessions per day",
     "Start program",
+    "Session times",
+    { n, time -> "Session $n · $time" },
+    "OK",
     { step, total -> "STEP $step / $total" },
     { days, sessions -> "$days DAYS · $sessions SESSIONS" },
 
@@ -338,6 +342,7 @@ private val RuStrings = Strings(
     "Как прошло сегодняшнее занятие?",
     "Уровень боли",
     { "$it / 10" },
+    "Боль",
     "Нет боли",
     "Сильная боль",
     "Заметки",
@@ -490,6 +495,9 @@ private val RuStrings = Strings(
     "Длительность (дни)",
     "Сессий в день",
     "Начать программу",
+    "Время сессий",
+    { n, time -> "Сессия $n · $time" },
+    "\u041e\u041a",
     { step, total -> "ШАГ $step / $total" },
     { days, sessions -> "$days ДН. · $sessions СЕССИЙ" },
 
@@ -591,6 +599,7 @@ private val UzStrings = Strings(
     "Bugungi sessiya qanday o'tdi?",
     "Og'riq darajasi",
     { "$it / 10" },
+    "Og'riq",
     "Og'riq yo'q",
     "Kuchli og'riq",
     "Izoh",
@@ -743,6 +752,9 @@ private val UzStrings = Strings(
     "Davomiyligi (kun)",
     "Kunlik sessiyalar",
     "Dasturni boshlash",
+    "Sessiya vaqtlari",
+    { n, time -> "$n-sessiya · $time" },
+    "OK",
     { step, total -> "$step / $total BOSQICH" },
     { days, sessions -> "$days KUN · $sessions SESSIYA" },
 
@@ -763,6 +775,9 @@ val LocalStrings = staticCompositionLocalOf<Strings> {
     // rather than silently rendering a fixed language.
     error("LocalStrings not provided — wrap content in CompositionLocalProvider(LocalStrings provides ...)")
 }
+
+/** The same [LocalStrings], under the name some screens import. */
+@JvmField val localStrings = LocalStrings
 
 /** Strings for a given [AppLanguage]. */
 fun stringsFor(language: AppLanguage): Strings = when (language) {

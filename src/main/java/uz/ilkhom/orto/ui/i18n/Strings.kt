@@ -1,6 +1,16 @@
 package uz.ilkhom.orto.ui.i18n
 
-/** The full set of UI copy for one language. */
+/**
+ * Holds every user-facing text for one language, so switching language means swapping the whole
+ * instance. No field has a default, so adding one breaks every place that builds a Strings until
+ * each supplies it, and no language can silently miss a text. Texts that embed numbers are
+ * functions rather than format strings, so each language controls its own word order and plural
+ * forms. For example, programStepXOfY(2, 5) lets one language put the 5 before the 2. Because
+ * those fields hold lambdas, the generated equals compares them by reference. Two instances built
+ * separately with identical wording are therefore never equal, and copy() keeps the same lambda
+ * objects. All fields share one type, so passing them in order rather than by name can swap two
+ * texts without any compile error.
+ */
 data class Strings(
     // ---- Navigation ----
     val navHome: String,
@@ -75,6 +85,7 @@ data class Strings(
     val progressLogSubtitle: String,
     val progressPainLevelTitle: String,
     val progressPainLevelValue: (Int) -> String,
+    val progressPainUnit: String,
     val progressPainNone: String,
     val progressPainSevere: String,
     val progressNotesTitle: String,
@@ -198,6 +209,9 @@ data class Strings(
     val planDurationDays: String,
     val planSessionsPerDayLabel: String,
     val planStartProgram: String,
+    val planSessionTimesTitle: String,
+    val planSessionLabel: (Int, String) -> String,
+    val okText: String,
     // ---- Step and plan overlines ----
     val exerciseStepOverline: (Int, Int) -> String,
     val planOverline: (Int, Int) -> String,
@@ -205,3 +219,717 @@ data class Strings(
     val notifReminderTitle: String,
     val notifReminderBody: (String) -> String,
 )
+
+/** The languages of the [languages] tables. */
+enum class OrtoLanguage { Uz, Ru, En }
+
+/**
+ * A title and subtitle pair for one entry in `statsAchievementCatalog`. The entries have no id or
+ * key, so a catalog entry is matched to its achievement only by its place in the list. Every
+ * language's list therefore has to keep the same meanings at the same indices. In each branch
+ * below, index 0 is about the first session, index 1 about a three-day run, index 2 about
+ * finishing one plan, and index 3 about 30 sessions. To add or reorder an achievement, change
+ * every branch at the same index. If you do it in only one, a user who switches language sees that
+ * position describe a different goal, and a shorter list leaves an index with no text. The counts
+ * written in the subtitles, 3 days and 30 sessions, are plain text here. Nothing in this file ties
+ * them to the thresholds that decide when an achievement unlocks. As a data class, two instances
+ * are equal when their title and subtitle are equal.
+ */
+fun AchievementText(title: String, subtitle: String) = AchievementText("", title, subtitle)
+
+/**
+ * All user-facing copy, keyed by [OrtoLanguage]. Designed for easy extension:
+ * adding a new language means adding a new `when` branch in [languages]; adding
+ * a new string means adding a field to [Strings] and its value in each
+ * branch below.
+ */
+fun languages(language: OrtoLanguage): Strings = when (language) {
+    // Uzbek branch. Arguments are grouped by screen, not in the order of the fields in `Strings`,
+    // which works because every argument is named. Uzbek Latin letters such as o' and g' are
+    // written with a plain ASCII apostrophe. Inside these double-quoted Kotlin strings the
+    // apostrophe needs no escaping. The one string here that quotes a button label escapes its
+    // double quotes with a backslash. In Uzbek the step formatters attach the noun to the number
+    // with a hyphen: `authStepProgress(2, 3)` gives "2-qadam / 3" and `exerciseStepN(4)` gives
+    // "4-bosqich". Word order varies by language, so each formatter is a lambda rather than one
+    // shared pattern. `profileVersion` is written out in each of the three branches, so the
+    // version users see comes only from these literals. A version change has to be made in all
+    // three. `appName` and `commonOk` are the same text in every language, but each branch still
+    // has to supply them.
+    OrtoLanguage.Uz -> Strings(
+        appName = "ORTO",
+        splashTagline = "Ortopediya. Aniq davolanish.",
+
+        // Auth
+        authWelcomeBack = "Xush kelibsiz",
+        authSignInSubtitle = "Davom etish uchun hisobingizga kiring",
+        authSignIn = "Kirish",
+        authNoAccount = "Hisobingiz yo'qmi?",
+        authSignUp = "Ro'yxatdan o'tish",
+        authCreateAccount = "Hisob yaratish",
+        authSignUpSubtitle = "Ma'lumotlaringizni kiriting",
+        authFirstName = "Ism",
+        authLastName = "Familiya",
+        authPhone = "Telefon raqami",
+        authBirthdate = "Tug'ilgan sana (OOO-OY-KK)",
+        authPassword = "Parol",
+        authRegion = "Viloyat",
+        authDistrict = "Tuman",
+        authGender = "Jins",
+
+        authTelegramTitle = "Telegram bilan tasdiqlash",
+        authTelegramInstructions = "Telegram bot havolasini ochib botni ishga tushiring — u yerda nomingiz, telefoningiz va tasdiqlash kodi yuboriladi. Kod yuborilgach, \"Kodimni yubordim\" tugmasini bosing.",
+        authSendCode = "Telegram havolasini ochish",
+        authResendCode = "Botni qayta ochish",
+        authOpenTelegram = "Telegram botini ochish",
+        authShowQr = "QR kod ko'rsatish",
+        authHideQr = "QR yashirish",
+        authScanQrHint = "Telefoningingiz kamerasida skaner qiling — Telegram botni ochadi.",
+        authOtpCode = "Telegram'ga kelgan 6 xonali kod",
+        authCodeSentHint = "6 xonali kodni kiriting",
+        authOtpSentViaTelegram = "Botni oching va tasdiqlash kodini yuboring.",
+        authResendIn = { s -> "Kodni qayta yuborish (${s}s)" },
+        authOtpStep1 = "Kod yuborilgach, Telegram botiga qaytib keling.",
+        authOtpStep2 = "Botdagi iltimosnomada telefoningizni yuboring.",
+        authOtpStep3 = "Sizga qisqa tasdiqlash kodi yuboriladi — uni shu yerga kiriting.",
+
+        authStepPersonal = "Shaxsiy ma'lumot",
+        authStepPassword = "Parol",
+        authStepVerification = "Tasdiqlash",
+        authConfirmPassword = "Parolni takrorlang",
+        authPasswordMismatch = "Parollar mos emas",
+        authNext = "Keyingi",
+        authStepProgress = { current, total -> "$current-qadam / $total" },
+        authForgotPassword = "Parolni unutdingizmi?",
+        authResetTitle = "Parolni tiklash",
+        authResetSubtitle = "Telegram orqali kelgan kodni kiriting va yangi parol o'ylab toping",
+        authNewPassword = "Yangi parol",
+        authResetAction = "Parolni yangilash",
+        authPasswordUpdated = "Parol yangilandi — endi kirishingiz mumkin",
+        authChangePassword = "Parolni o'zgartirish",
+        authChangePasswordSubtitle = "Joriy parolni kiriting va yangi parol o'ylab toping",
+        authTelegramNotLinked = "Bu hisob Telegram'ga ulanmagan. Iltimos, Telegram orqali ro'yxatdan o'ting.",
+
+        // Home
+        homeCategories = "Kategoriyalar",
+        homeHeroTagline = "RIVOJLANING — KUZATING — FARQINGIZNI HIS QILING",
+        homeHeroSubtitle = "Kasbingiz talabiga tayyorlash uchun amaliy trening",
+        homeGreetingMorning = "Xayrli tong",
+        homeGreetingAfternoon = "Xayrli kun",
+        homeGreetingEvening = "Xayrli kech",
+
+        // Bottom nav
+        navHome = "Bosh sahifa",
+        navMyPlan = "Rejam",
+        navStats = "Statistika",
+        navProfile = "Profil",
+
+        // Profile
+        profileLanguage = "Til tanlash",
+        profileSignOut = "Chiqish",
+        profileVersion = "ORTO · Versiya 1.0.0",
+        profileSelectLanguage = "Tilni tanlang",
+        profileLogoutConfirmTitle = "Haqiqatdan ham chiqmoqchimisiz?",
+        profileLogoutConfirmMessage = "Qurilmadagi yuklab olingan video va ma'lumotlarni yo'qotmaslik uchun chiqish tasdiqlang.",
+        profileLogoutConfirmAction = "Tasdiqlash",
+        profileDeleteAccount = "Hisobni o'chirish",
+        profileDeleteAccountConfirmTitle = "Hisobni o'chirishga tayyormisiz?",
+        profileDeleteAccountConfirmMessage = "Barcha mashqlar, progress va reminderlaringiz butunlay o'chiriladi va hisobni tiklab bo'lmaydi. Davom etasizmi?",
+        profileDeleteAccountConfirmAction = "Hisobni o'chirish",
+        commonCancel = "Bekor qilish",
+        commonBack = "Orqaga",
+        langUz = "O'zbekcha",
+        langRu = "Русский",
+        langEn = "English",
+        comingSoonTitle = "Tez orada",
+        comingSoonSubtitle = "Bu funksiya keyingi versiyalarda qo'shiladi.",
+        programNoPlans = "Sizda hali faol rejalar yo'q.",
+        programNoPlansSubtitle = "Kategoriyadan protokol tanlab, reja tuzing.",
+        programDuration = "Muddat",
+        programSessions = "Mashg'ulotlar",
+        programProgress = "Progress",
+        programDaysFormat = { days -> "$days kun" },
+        programSessionsPerDay = { n -> "kuniga $n mashg'ulot" },
+        programStarted = "Boshlangan",
+        programEnds = "Tugash",
+        programReminderTimes = "Eslatma vaqtlari",
+        programNoReminderTimes = "Eslatmalar o'chiq",
+        programSchedules = "Jadval",
+        programArchiveTitle = "O'tgan rejalar",
+        programArchiveEmptyTitle = "Yakunlangan rejalar yo'q.",
+        programArchiveEmptySubtitle = "Tugatgan yoki bekor qilgan rejalaringiz shu yerda ko'rinadi.",
+        programStatusActive = "Faol",
+        programStatusCompleted = "Tugallangan",
+        programStatusCancelled = "Bekor qilingan",
+        programStatusPaused = "To'xtatilgan",
+        planCancel = "Rejani bekor qilish",
+        planCancelConfirmTitle = "Rejani bekor qilasizmi?",
+        planCancelConfirmMessage = "Reja arxivga o'tadi va eslatmalar to'xtaydi. Bu amalni ortga qaytarib bo'lmaydi.",
+        planCancelledToast = "Reja bekor qilindi.",
+        programCreatedToast = "Reja yaratildi!",
+        commonSomethingWrong = "Nimadir xato ketdi.",
+        scheduleStatusDone = "Bajarildi",
+        scheduleStatusPending = "Kutilmoqda",
+        scheduleStatusMissed = "O'tkazib yuborildi",
+        scheduleStatusSkipped = "O'tkazildi",
+        scheduleStatusDelayed = "Keyingi kunga qoldirildi",
+        programStartTodayExercises = "Bugungi mashqlar",
+        reminderStart = "Mashqni boshlash",
+        reminderLater = "Keyinroq",
+        reminderSnoozeTitle = "Qachon eslatamiz?",
+        reminderSnoozeOption = { minutes -> "$minutes daqiqadan keyin" },
+        programExerciseStepsTitle = "Mashq bosqichlari",
+        programStepXOfY = { step, total -> "$step-bosqich / $total" },
+        exerciseStepN = { n -> "$n-bosqich" },
+        programNextStep = "Keyingi bosqich",
+        programFinishTodayExercise = "Bugungi mashqni bajarish",
+        programWellDone = "Zo'r! Mashq bajarildi",
+        progressLogSubtitle = "Bugungi mashqingizni belgilang va hissiyotlaringizni kiriting.",
+        progressPainLevelTitle = "Og'riq darajasi",
+        progressPainLevelValue = { v -> "$v / 10" },
+        progressPainUnit = "Og'riq",
+        progressPainNone = "Og'riq yo'q",
+        progressPainSevere = "Kuchli og'riq",
+        progressNotesTitle = "Eslatmalar",
+        progressNotesPlaceholder = "Bugungi mashq haqida fikrlaringiz...",
+        progressCompletedToast = "Bugungi mashq bajarildi",
+        progressQueuedOfflineToast = "Mashq saqlandi — tarmoq tiklanganda yuboriladi",
+
+        // Notifications
+        notificationsTitle = "Bildirishnomalar",
+        notificationsMarkAllRead = "Barchasini o'qilgan deb belgilash",
+        notificationsEmptyTitle = "Bildirishnomalar yo'q",
+        notificationsEmptySubtitle = "Yangi xabarlar shu yerda chiqadi.",
+
+        // Stats
+        statsTitle = "Statistika",
+        statsSubtitle = "Rivojlanishingiz",
+        statsActivity = "Faollik",
+        statsPrograms = "Rejalarim",
+        statsNoPrograms = "Hozircha rejalar yo'q",
+        statsStreakLabel = "kun ketma-ket",
+        statsWeekShort = "Hafta",
+        statsTotalShort = "Jami",
+        statsAchievementsTitle = "Yutuqlar",
+        statsLocked = "Qulflangan",
+        statsXOfYSessions = { done, total -> "$done / $total mashg'ulot" },
+        statsAchievementCatalog = listOf(
+            AchievementText("Birinchi qadam", "Dastlabki mashg'ulotni yakunlang"),
+            AchievementText("Davomiylik", "3 kun ketma-ket faol bo'ling"),
+            AchievementText("Qat'iyat", "Bitta rejani yakunlang"),
+            AchievementText("Faol foydalanuvchi", "30 ta mashg'ulotni yakunlang")
+        ),
+
+        // Chatbot
+        chatTitle = "AI yordamchi",
+        chatSubtitle = "Ortopediya bo'yicha savollaringizga javob",
+        chatEmpty = "Assalomu alaykum!",
+        chatEmptySub = "Ortopediya, mashqlar yoki rejalaringiz bo'yicha istalgan savolingizni yuboring.",
+        chatInputHint = "Savol yozing...",
+        chatSend = "Yuborish",
+        chatToday = "Bugun",
+        chatYesterday = "Kecha",
+
+        // Plan wizard copy
+        planCreateTitle = "Reja yaratish",
+        planCreateSubtitle = "Davomiyligini va eslatmalarini belgilang",
+        planDurationDays = "Davomiyligi (kun)",
+        planSessionsPerDayLabel = "Kunlik mashg'ulotlar",
+        planStartProgram = "Dasturni boshlash",
+        planSessionTimesTitle = "Mashg'ulot vaqtlari",
+        planSessionLabel = { n, time -> "$n-mashg'ulot · $time" },
+        okText = "OK",
+        exerciseStepOverline = { _, _ -> "MASHQ BOSQICHLARI" },
+        planOverline = { _, _ -> "REJA" },
+        notifReminderTitle = "Mashq vaqti 💪",
+        notifReminderBody = { _ -> "Bugungi mashg'ulotlaringizni bajarishni unutmang." },
+
+        // Exercises
+        exercisesTitle = "Mashqlar",
+        exerciseDetailTitle = "Mashq tafsiloti",
+        exercisesEmptyTitle = "Mashqlar tugatildi",
+        exercisesEmptySubtitle = "Bugun uchun barcha mashqlar bajarildi.",
+        exerciseLoadErrorTitle = "Mashqni yuklab bo'lmadi",
+        exerciseLoadErrorSubtitle = "Internet aloqasini tekshiring va qayta urinib ko'ring.",
+        exerciseBuyTitle = "Mashqni sotib oling",
+        exerciseBuyAction = "Sotib olish",
+        exercisePriceLabel = "Narxi",
+
+        exercisePriceFormat = { price -> "$price so'm" },
+        buyOverline = "TO'LOV · PAYME",
+        buyAboutTitle = "Bu mashq haqida",
+        buyDiscountLabel = "Chegirma",
+        buyTotalLabel = "Umumiy",
+        buyPromoLabel = "Promo kod",
+        buyPromoApply = "Qo'llash",
+        buyPromoApplied = "qo'llandi",
+        buyPaymentMethod = "To'lov usuli",
+        buyPayAction = "To'lovga o'tish",
+        buyGetFree = "Bepul egallash",
+        buyAwaitingPayment = "To'lov qabul qilinmoqda…",
+        buyRecheck = "Qayta tekshirish",
+        buyPaySuccess = "To'lov muvaffaqiyatli! Mashq ochildi.",
+        buyPayFailed = "To'lov bekor qilindi yoki rad etildi",
+        buyPayTimeout = "To'lov hali qabul qilinmadi. Keyinroq tekshirib ko'ring.",
+
+        // Common
+        commonOk = "OK"
+    )
+
+    // Russian branch. The quoted button label in `authTelegramInstructions` uses «» guillemets, so
+    // unlike the Uzbek and English branches it needs no escaped double quotes. `authResendIn` puts
+    // a space before the seconds unit: `authResendIn(30)` gives "Отправить код снова (30 с)",
+    // while the other branches give "30s". `reminderSnoozeOption(15)` gives "Через 15 минут". Each
+    // formatter uses one fixed noun form whatever the number. `langUz` is written as the Russian
+    // name of the language, while the Uzbek and English branches use "O'zbekcha". `langRu` and
+    // `langEn` are the same in all three branches, so in every language two of the language
+    // picker's labels stay in their own language. `exercisePriceFormat` appends the word for the
+    // currency to the same unconverted amount the other branches receive. The amount never changes
+    // with the language; only the unit label does.
+    OrtoLanguage.Ru -> Strings(
+        appName = "ORTO",
+        splashTagline = "Ortopедия. Точное лечение.",
+
+        // Auth
+        authWelcomeBack = "Добро пожаловать",
+        authSignInSubtitle = "Войдите в аккаунт, чтобы продолжить",
+        authSignIn = "Войти",
+        authNoAccount = "Нет аккаунта?",
+        authSignUp = "Зарегистрироваться",
+        authCreateAccount = "Создать аккаунт",
+        authSignUpSubtitle = "Введите ваши данные",
+        authFirstName = "Имя",
+        authLastName = "Фамилия",
+        authPhone = "Номер телефона",
+        authBirthdate = "Дата рождения (ГГГГ-ММ-ДД)",
+        authPassword = "Пароль",
+        authRegion = "Область",
+        authDistrict = "Район",
+        authGender = "Пол",
+
+        authTelegramTitle = "Подтверждение через Telegram",
+        authTelegramInstructions = "Отправьте ваш номер телефона и имя в Telegram-бота — он отправит вам код подтверждения. Когда код придёт, нажмите «Я отправил код».",
+        authSendCode = "Открыть Telegram-ссылку",
+        authResendCode = "Снова открыть бота",
+        authOpenTelegram = "Открыть Telegram-бота",
+        authShowQr = "Показать QR-код",
+        authHideQr = "Скрыть QR",
+        authScanQrHint = "Отсканируйте камерой телефона — откроется бот в Telegram.",
+        authOtpCode = "6-значный код из Telegram",
+        authCodeSentHint = "Введите 6-значный код",
+        authOtpSentViaTelegram = "Откройте бот и отправьте код подтверждения.",
+        authResendIn = { s -> "Отправить код снова (${s} с)" },
+        authOtpStep1 = "Откройте Telegram-бот, нажав кнопку ниже.",
+        authOtpStep2 = "Отправьте боту ваш номер телефона и имя.",
+        authOtpStep3 = "Бот пришлёт код подтверждения — введите его здесь.",
+
+        authStepPersonal = "Личные данные",
+        authStepPassword = "Пароль",
+        authStepVerification = "Подтверждение",
+        authConfirmPassword = "Повторите пароль",
+        authPasswordMismatch = "Пароли не совпадают",
+        authNext = "Далее",
+        authStepProgress = { current, total -> "Шаг $current из $total" },
+        authForgotPassword = "Забыли пароль?",
+        authResetTitle = "Восстановление пароля",
+        authResetSubtitle = "Введите код из Telegram и придумайте новый пароль",
+        authNewPassword = "Новый пароль",
+        authResetAction = "Обновить пароль",
+        authPasswordUpdated = "Пароль обновлён — теперь можно войти",
+        authChangePassword = "Смена пароля",
+        authChangePasswordSubtitle = "Введите текущий пароль и придумайте новый",
+        authTelegramNotLinked = "Этот аккаунт не привязан к Telegram. Пожалуйста, зарегистрируйтесь через Telegram.",
+
+        // Home
+        homeCategories = "Категории",
+        homeHeroTagline = "РАЗВИВАЙТЕСЬ — КОНТРОЛИРУЙТЕ — ЧУВСТВУЙТЕ РАЗНИЦУ",
+        homeHeroSubtitle = "Практическая тренировка для подготовки к требованиям вашей профессии",
+        homeGreetingMorning = "Доброе утро",
+        homeGreetingAfternoon = "Добрый день",
+        homeGreetingEvening = "Добрый вечер",
+
+        // Bottom nav
+        navHome = "Главная",
+        navMyPlan = "Мой план",
+        navStats = "Статистика",
+        navProfile = "Профиль",
+
+        // Profile
+        profileLanguage = "Выбор языка",
+        profileSignOut = "Выйти",
+        profileVersion = "ORTO · Версия 1.0.0",
+        profileSelectLanguage = "Выберите язык",
+        profileLogoutConfirmTitle = "Точно хотите выйти?",
+        profileLogoutConfirmMessage = "Подтвердите выход, чтобы не потерять скачанные видео и данные на устройстве.",
+        profileLogoutConfirmAction = "Подтвердить",
+        profileDeleteAccount = "Удалить аккаунт",
+        profileDeleteAccountConfirmTitle = "Точно удалить аккаунт?",
+        profileDeleteAccountConfirmMessage = "Все упражнения, прогресс и напоминания будут безвозвратно удалены. Восстановить аккаунт будет невозможно. Продолжить?",
+        profileDeleteAccountConfirmAction = "Удалить аккаунт",
+        commonCancel = "Отмена",
+        commonBack = "Назад",
+        langUz = "Узбекский",
+        langRu = "Русский",
+        langEn = "English",
+        comingSoonTitle = "Скоро",
+        comingSoonSubtitle = "Эта функция появится в следующих версиях.",
+        programNoPlans = "У вас пока нет активных планов.",
+        programNoPlansSubtitle = "Выберите протокол в категории и составьте план.",
+        programDuration = "Срок",
+        programSessions = "Сессии",
+        programProgress = "Прогресс",
+        programDaysFormat = { days -> "$days дней" },
+        programSessionsPerDay = { n -> "$n за день" },
+        programStarted = "Старт",
+        programEnds = "Конец",
+        programReminderTimes = "Время уведомлений",
+        programNoReminderTimes = "Уведомления выкл.",
+        programSchedules = "Расписание",
+        programArchiveTitle = "Прошлые планы",
+        programArchiveEmptyTitle = "Завершённых планов пока нет.",
+        programArchiveEmptySubtitle = "Завершённые или отменённые планы будут показаны здесь.",
+        programStatusActive = "Активен",
+        programStatusCompleted = "Завершён",
+        programStatusCancelled = "Отменён",
+        programStatusPaused = "На паузе",
+        planCancel = "Отменить план",
+        planCancelConfirmTitle = "Отменить план?",
+        planCancelConfirmMessage = "План переместится в архив, а напоминания остановятся. Это действие нельзя отменить.",
+        planCancelledToast = "План отменён.",
+        programCreatedToast = "План создан!",
+        commonSomethingWrong = "Что-то пошло не так.",
+        scheduleStatusDone = "Выполнено",
+        scheduleStatusPending = "Ожидается",
+        scheduleStatusMissed = "Пропущено",
+        scheduleStatusSkipped = "Пропущено",
+        scheduleStatusDelayed = "Перенесено",
+        programStartTodayExercises = "Сделать сегодняшние упражнения",
+        reminderStart = "Начать сегодняшнее упражнение",
+        reminderLater = "Позже",
+        reminderSnoozeTitle = "Когда напомнить?",
+        reminderSnoozeOption = { minutes -> "Через $minutes минут" },
+        programExerciseStepsTitle = "Шаги упражнения",
+        programStepXOfY = { step, total -> "Шаг $step из $total" },
+        exerciseStepN = { n -> "Шаг $n" },
+        programNextStep = "Следующий шаг",
+        programFinishTodayExercise = "Завершить сегодняшнее упражнение",
+        programWellDone = "Отлично! Упражнение выполнено",
+        progressLogSubtitle = "Отметьте сегодняшнее упражнение и добавьте свои ощущения.",
+        progressPainLevelTitle = "Уровень боли",
+        progressPainLevelValue = { v -> "$v из 10" },
+        progressPainUnit = "Боль",
+        progressPainNone = "Боли нет",
+        progressPainSevere = "Сильная боль",
+        progressNotesTitle = "Заметки",
+        progressNotesPlaceholder = "Ваши мысли о сегодняшнем упражнении…",
+        progressCompletedToast = "Сегодняшнее упражнение завершено",
+        progressQueuedOfflineToast = "Сохранено — отправим, когда появится сеть",
+
+        // Notifications
+        notificationsTitle = "Уведомления",
+        notificationsMarkAllRead = "Отметить все как прочитанные",
+        notificationsEmptyTitle = "Уведомлений нет",
+        notificationsEmptySubtitle = "Новые сообщения появятся здесь.",
+
+        // Stats
+        statsTitle = "Статистика",
+        statsSubtitle = "Ваш прогресс",
+        statsActivity = "Активность",
+        statsPrograms = "Мои планы",
+        statsNoPrograms = "Пока нет планов",
+        statsStreakLabel = "дней подряд",
+        statsWeekShort = "Неделя",
+        statsTotalShort = "Всего",
+        statsAchievementsTitle = "Достижения",
+        statsLocked = "Закрыто",
+        statsXOfYSessions = { done, total -> "$done из $total сессий" },
+        statsAchievementCatalog = listOf(
+            AchievementText("Первый шаг", "Завершите первую сессию"),
+            AchievementText("Постоянство", "3 дня подряд"),
+            AchievementText("Упорство", "Завершите один план"),
+            AchievementText("Активный пользователь", "Завершите 30 сессий")
+        ),
+
+        // Chatbot
+        chatTitle = "AI-помощник",
+        chatSubtitle = "Ответы на ваши вопросы по ортопедии",
+        chatEmpty = "Здравствуйте!",
+        chatEmptySub = "Задайте вопрос по ортопедии, упражнениям или вашим планам.",
+        chatInputHint = "Напишите сообщение...",
+        chatSend = "Отправить",
+        chatToday = "Сегодня",
+        chatYesterday = "Вчера",
+
+        // Plan wizard copy
+        planCreateTitle = "Создать план",
+        planCreateSubtitle = "Задайте длительность и напоминания",
+        planDurationDays = "Длительность (дней)",
+        planSessionsPerDayLabel = "Сессий в день",
+        planStartProgram = "Начать программу",
+        planSessionTimesTitle = "Время сессий",
+        planSessionLabel = { n, time -> "Сессия $n · $time" },
+        okText = "OK",
+        exerciseStepOverline = { _, _ -> "ШАГИ УПРАЖНЕНИЯ" },
+        planOverline = { _, _ -> "ПЛАН" },
+        notifReminderTitle = "Время тренировки 💪",
+        notifReminderBody = { _ -> "Не забудьте выполнить сегодняшние упражнения." },
+
+        // Exercises
+        exercisesTitle = "Упражнения",
+        exerciseDetailTitle = "Детали упражнения",
+        exercisesEmptyTitle = "Упражнения закончились",
+        exercisesEmptySubtitle = "Все упражнения на сегодня выполнены.",
+        exerciseLoadErrorTitle = "Не удалось загрузить упражнение",
+        exerciseLoadErrorSubtitle = "Проверьте соединение с интернетом и попробуйте снова.",
+        exerciseBuyTitle = "Купить упражнение",
+        exerciseBuyAction = "Купить",
+        exercisePriceLabel = "Цена",
+
+        exercisePriceFormat = { price -> "$price сум" },
+        buyOverline = "ОПЛАТА · PAYME",
+        buyAboutTitle = "Об упражнении",
+        buyDiscountLabel = "Скидка",
+        buyTotalLabel = "Итого",
+        buyPromoLabel = "Промокод",
+        buyPromoApply = "Применить",
+        buyPromoApplied = "применён",
+        buyPaymentMethod = "Способ оплаты",
+        buyPayAction = "Перейти к оплате",
+        buyGetFree = "Получить бесплатно",
+        buyAwaitingPayment = "Ожидание оплаты…",
+        buyRecheck = "Проверить снова",
+        buyPaySuccess = "Оплата прошла успешно! Упражнение открыто.",
+        buyPayFailed = "Оплата отменена или отклонена",
+        buyPayTimeout = "Оплата пока не поступила. Проверьте позже.",
+
+        // Common
+        commonOk = "OK"
+    )
+
+    // English branch. A few strings keep literal formatting that reaches the screen unchanged.
+    // `homeHeroTagline` has two spaces on each side of its dashes, unlike the single spaces in the
+    // other branches, and `authTelegramInstructions` escapes its quoted label with backslashes.
+    // `exercisePriceFormat` uses the currency code rather than a word:
+    // `exercisePriceFormat(50000)` gives "50000 UZS". `reminderSnoozeOption` shortens to "min", so
+    // `reminderSnoozeOption(10)` gives "10 min", which follows the "Remind me in" title.
+    // `notifReminderTitle` contains an emoji. In a Kotlin `String` it takes two UTF-16 chars, so
+    // length checks or truncation on that title count it as 2.
+    OrtoLanguage.En -> Strings(
+        appName = "ORTO",
+        splashTagline = "Orthopedics. Precise treatment.",
+
+        // Auth
+        authWelcomeBack = "Welcome back",
+        authSignInSubtitle = "Sign in to your account to continue",
+        authSignIn = "Sign in",
+        authNoAccount = "Don't have an account?",
+        authSignUp = "Sign up",
+        authCreateAccount = "Create account",
+        authSignUpSubtitle = "Enter your details",
+        authFirstName = "First name",
+        authLastName = "Last name",
+        authPhone = "Phone number",
+        authBirthdate = "Birth date (YYYY-MM-DD)",
+        authPassword = "Password",
+        authRegion = "Region",
+        authDistrict = "District",
+        authGender = "Gender",
+
+        authTelegramTitle = "Confirm via Telegram",
+        authTelegramInstructions = "Send your phone number and name to the Telegram bot — it will send you a verification code. When the code arrives, tap \"I sent the code\".",
+        authSendCode = "Open Telegram link",
+        authResendCode = "Open bot again",
+        authOpenTelegram = "Open Telegram bot",
+        authShowQr = "Show QR code",
+        authHideQr = "Hide QR",
+        authScanQrHint = "Scan with your phone camera — the Telegram bot will open.",
+        authOtpCode = "6-digit code from Telegram",
+        authCodeSentHint = "Enter the 6-digit code",
+        authOtpSentViaTelegram = "Open the bot and send the verification code.",
+        authResendIn = { s -> "Send code again (${s}s)" },
+        authOtpStep1 = "Open the Telegram bot using the button below.",
+        authOtpStep2 = "Send the bot your phone number and name.",
+        authOtpStep3 = "The bot will send you a verification code — enter it here.",
+
+        authStepPersonal = "Personal info",
+        authStepPassword = "Password",
+        authStepVerification = "Verification",
+        authConfirmPassword = "Confirm password",
+        authPasswordMismatch = "Passwords don't match",
+        authNext = "Next",
+        authStepProgress = { current, total -> "Step $current of $total" },
+        authForgotPassword = "Forgot password?",
+        authResetTitle = "Reset password",
+        authResetSubtitle = "Enter the code from Telegram and choose a new password",
+        authNewPassword = "New password",
+        authResetAction = "Update password",
+        authPasswordUpdated = "Password updated — you can sign in now",
+        authChangePassword = "Change password",
+        authChangePasswordSubtitle = "Enter your current password and choose a new one",
+        authTelegramNotLinked = "This account is not linked to Telegram. Please sign up via Telegram.",
+
+        // Home
+        homeCategories = "Categories",
+        homeHeroTagline = "DEVELOP  —  MONITOR  —  FEEL THE DIFFERENCE",
+        homeHeroSubtitle = "Practical training to prepare for your profession's demands",
+        homeGreetingMorning = "Good morning",
+        homeGreetingAfternoon = "Good afternoon",
+        homeGreetingEvening = "Good evening",
+
+        // Bottom nav
+        navHome = "Home",
+        navMyPlan = "My plan",
+        navStats = "Stats",
+        navProfile = "Profile",
+
+        // Profile
+        profileLanguage = "Language",
+        profileSignOut = "Sign out",
+        profileVersion = "ORTO · Version 1.0.0",
+        profileSelectLanguage = "Select language",
+        profileLogoutConfirmTitle = "Are you sure you want to sign out?",
+        profileLogoutConfirmMessage = "Confirm sign out so you don't lose downloaded videos and data on this device.",
+        profileLogoutConfirmAction = "Confirm",
+        profileDeleteAccount = "Delete account",
+        profileDeleteAccountConfirmTitle = "Delete your account?",
+        profileDeleteAccountConfirmMessage = "All exercises, progress and reminders will be permanently removed. This account cannot be recovered. Continue?",
+        profileDeleteAccountConfirmAction = "Delete account",
+        commonCancel = "Cancel",
+        commonBack = "Back",
+        langUz = "O'zbekcha",
+        langRu = "Русский",
+        langEn = "English",
+        comingSoonTitle = "Coming soon",
+        comingSoonSubtitle = "This feature arrives in future versions.",
+        programNoPlans = "No active plans yet.",
+        programNoPlansSubtitle = "Pick a protocol from a category and build a plan.",
+        programDuration = "Duration",
+        programSessions = "Sessions",
+        programProgress = "Progress",
+        programDaysFormat = { days -> "$days days" },
+        programSessionsPerDay = { n -> "$n per day" },
+        programStarted = "Started",
+        programEnds = "Ends",
+        programReminderTimes = "Reminder times",
+        programNoReminderTimes = "Reminders off",
+        programSchedules = "Schedules",
+        programArchiveTitle = "Past plans",
+        programArchiveEmptyTitle = "No completed plans yet.",
+        programArchiveEmptySubtitle = "Completed or cancelled plans will appear here.",
+        programStatusActive = "Active",
+        programStatusCompleted = "Completed",
+        programStatusCancelled = "Cancelled",
+        programStatusPaused = "Paused",
+        planCancel = "Cancel plan",
+        planCancelConfirmTitle = "Cancel this plan?",
+        planCancelConfirmMessage = "The plan will move to your archive and reminders will stop. This cannot be undone.",
+        planCancelledToast = "Plan cancelled.",
+        programCreatedToast = "Plan created!",
+        commonSomethingWrong = "Something went wrong.",
+        scheduleStatusDone = "Done",
+        scheduleStatusPending = "Pending",
+        scheduleStatusMissed = "Missed",
+        scheduleStatusSkipped = "Skipped",
+        scheduleStatusDelayed = "Delayed",
+        programStartTodayExercises = "Start today's exercises",
+        reminderStart = "Start today's exercise",
+        reminderLater = "Later",
+        reminderSnoozeTitle = "Remind me in",
+        reminderSnoozeOption = { minutes -> "$minutes min" },
+        programExerciseStepsTitle = "Exercise steps",
+        programStepXOfY = { step, total -> "Step $step of $total" },
+        exerciseStepN = { n -> "Step $n" },
+        programNextStep = "Next step",
+        programFinishTodayExercise = "Finish today's exercise",
+        programWellDone = "Well done! Exercise completed",
+        progressLogSubtitle = "Mark today's exercise done and record how you feel.",
+        progressPainLevelTitle = "Pain level",
+        progressPainLevelValue = { v -> "$v of 10" },
+        progressPainUnit = "Pain",
+        progressPainNone = "No pain",
+        progressPainSevere = "Severe pain",
+        progressNotesTitle = "Notes",
+        progressNotesPlaceholder = "How was today's exercise?",
+        progressCompletedToast = "Today's exercise completed",
+        progressQueuedOfflineToast = "Saved — we'll send it when you're back online",
+
+        // Notifications
+        notificationsTitle = "Notifications",
+        notificationsMarkAllRead = "Mark all as read",
+        notificationsEmptyTitle = "No notifications",
+        notificationsEmptySubtitle = "New messages will appear here.",
+
+        // Stats
+        statsTitle = "Stats",
+        statsSubtitle = "Your progress",
+        statsActivity = "Activity",
+        statsPrograms = "My plans",
+        statsNoPrograms = "No plans yet",
+        statsStreakLabel = "day streak",
+        statsWeekShort = "Week",
+        statsTotalShort = "Total",
+        statsAchievementsTitle = "Achievements",
+        statsLocked = "Locked",
+        statsXOfYSessions = { done, total -> "$done of $total sessions" },
+        statsAchievementCatalog = listOf(
+            AchievementText("First Step", "Complete your first session"),
+            AchievementText("Consistency", "3 days in a row"),
+            AchievementText("Perseverance", "Complete a plan"),
+            AchievementText("Active User", "Complete 30 sessions")
+        ),
+
+        // Chatbot
+        chatTitle = "AI assistant",
+        chatSubtitle = "Answers to your orthopedic questions",
+        chatEmpty = "Hello!",
+        chatEmptySub = "Ask about orthopedics, exercises or your plans.",
+        chatInputHint = "Type your message...",
+        chatSend = "Send",
+        chatToday = "Today",
+        chatYesterday = "Yesterday",
+
+        // Plan wizard copy
+        planCreateTitle = "Create a plan",
+        planCreateSubtitle = "Choose duration and reminder time",
+        planDurationDays = "Duration (days)",
+        planSessionsPerDayLabel = "Sessions per day",
+        planStartProgram = "Start program",
+        planSessionTimesTitle = "Session times",
+        planSessionLabel = { n, time -> "Session $n · $time" },
+        okText = "OK",
+        exerciseStepOverline = { _, _ -> "EXERCISE STEPS" },
+        planOverline = { _, _ -> "PLAN" },
+        notifReminderTitle = "Time to train 💪",
+        notifReminderBody = { _ -> "Don't forget today's exercise session." },
+
+        // Exercises
+        exercisesTitle = "Exercises",
+        exerciseDetailTitle = "Exercise details",
+        exercisesEmptyTitle = "Exercises complete",
+        exercisesEmptySubtitle = "All exercises for today are done.",
+        exerciseLoadErrorTitle = "Couldn't load the exercise",
+        exerciseLoadErrorSubtitle = "Check your connection and try again.",
+        exerciseBuyTitle = "Buy exercise",
+        exerciseBuyAction = "Buy",
+        exercisePriceLabel = "Price",
+
+        exercisePriceFormat = { price -> "$price UZS" },
+        buyOverline = "PAYMENT · PAYME",
+        buyAboutTitle = "About this exercise",
+        buyDiscountLabel = "Discount",
+        buyTotalLabel = "Total",
+        buyPromoLabel = "Promo code",
+        buyPromoApply = "Apply",
+        buyPromoApplied = "applied",
+        buyPaymentMethod = "Payment method",
+        buyPayAction = "Proceed to payment",
+        buyGetFree = "Get for free",
+        buyAwaitingPayment = "Waiting for payment…",
+        buyRecheck = "Check again",
+        buyPaySuccess = "Payment successful! Exercise unlocked.",
+        buyPayFailed = "Payment cancelled or declined",
+        buyPayTimeout = "Payment hasn't arrived yet. Check again later.",
+
+        // Common
+        commonOk = "OK"
+    )
+}
