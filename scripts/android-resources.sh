@@ -9,7 +9,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 EX=$B/aar-exploded
 GEN=$B/generated-sources/r
 rm -rf "$EX" "$GEN"
-mkdir -p "$EX" "$GEN" "$B/classes" "$B/test-classes/com/android/tools" "$B/android/assets"
+mkdir -p "$EX" "$GEN" "$B/classes" "$B/test-classes/com/android/tools"
 
 # Main AARs go to classes, test-only ones to test-classes.
 for aar in "$B"/aars/all/*.aar; do
@@ -50,6 +50,6 @@ javac -nowarn -d "$B/classes" "$ROOT/src/main/java/uz/ilkhom/orto/R.java" $(find
 cat > "$B/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
 android_resource_apk=$B/android/resources.ap_
-android_merged_assets=$B/android/assets
+android_merged_assets=$ROOT/src/main/assets
 android_custom_package=uz.ilkhom.orto
 PROPS
