@@ -30,8 +30,10 @@ fun AppContent(
     sessionManager: SessionManager,
 ) {
     Box(modifier = Modifier.fillMaxSize()) {
-        var screen by remember { mutableStateOf<Screen>(Screen.Splash) }
-        var mainTab by remember { mutableStateOf(MainTab.Home) }
+        val screenState = remember { mutableStateOf<Screen>(Screen.Splash) }
+        var screen by screenState
+        val mainTabState = remember { mutableStateOf(MainTab.Home) }
+        var mainTab by mainTabState
 
         // Keyed on screen too, so an id that arrives during Splash or SignIn waits and is applied
         // once Main is reached.
@@ -41,7 +43,7 @@ fun AppContent(
             mainTab = MainTab.Programs
             // -1L marks "no specific day", the same value the reminder path uses when dayId is
             // null.
-            screen = Screen.ExerciseSteps(programId = id, dayId = -1L)
+            screen = Screen.ExerciseSteps(programId = id, scheduleId = -1L)
             // Consumed only after navigating, so a skipped run leaves the id pending.
             notificationNavigator.consume()
         }
@@ -74,12 +76,10 @@ fun AppContent(
             }
         }
 
-        ScreenScope(screen = screen) {
-            ScreenContent(
-                screen = screen,
-                mainTab = mainTab,
-                onScreenChange = { screen = it },
-                onTabSelect = { mainTab = it },
+        ScreenScope(key = screen) {
+            AppScreenContent(
+                screenState = screenState,
+                mainTabState = mainTabState,
             )
         }
 

@@ -38,7 +38,7 @@ internal fun AppScreenContent(
         Screen.Splash -> {
             SplashScreen(
                 onNavigateToSignIn = { screen = Screen.SignIn },
-                onNavigateToMain = { screen = Screen.Main },
+                onNavigateToHome = { screen = Screen.Main },
             )
         }
 
@@ -46,7 +46,7 @@ internal fun AppScreenContent(
         // returns here.
         Screen.SignIn -> {
             SignInScreen(
-                onSuccess = { screen = Screen.Main },
+                onSignedIn = { screen = Screen.Main },
                 onNavigateToSignUp = { screen = Screen.SignUp },
                 onForgotPassword = {
                     screen = Screen.ForgotPassword(null)
@@ -56,16 +56,16 @@ internal fun AppScreenContent(
 
         Screen.SignUp -> {
             SignUpScreen(
-                onSuccess = { screen = Screen.Main },
-                onNavigateToSignIn = { screen = Screen.SignIn },
+                onSignedUp = { screen = Screen.Main },
+                onNavigateBack = { screen = Screen.SignIn },
             )
         }
 
         is Screen.ForgotPassword -> {
             ForgotPasswordScreen(
-                initialPhone = currentScreen.prefillPhone,
-                onSuccess = { screen = Screen.Main },
-                onPasswordChanged = {
+                prefillPhone = currentScreen.prefillPhone,
+                onDone = { screen = Screen.Main },
+                onBack = {
                     // Opened with a phone from the main screen returns there, otherwise to sign-in
                     val fromResetHint = currentScreen.prefillPhone != null
                     screen = if (fromResetHint) Screen.Main else Screen.SignIn
@@ -79,11 +79,11 @@ internal fun AppScreenContent(
             // unchanged. A null scheduleId is stored as -1L, because ExerciseSteps always carries
             // a Long.
             MainScreen(
-                onExerciseCategoryClick = { categoryId, categoryName ->
+                onCategoryClick = { categoryId, categoryName ->
                     mainTab = MainTab.Home
                     screen = Screen.Exercises(categoryId, categoryName)
                 },
-                onExerciseStepsClick = { programId, scheduleId ->
+                onStartExercise = { programId, scheduleId ->
                     mainTab = MainTab.Programs
                     screen = Screen.ExerciseSteps(programId, scheduleId ?: -1L)
                 },
@@ -96,10 +96,10 @@ internal fun AppScreenContent(
                     mainTab = MainTab.Profile
                     screen = Screen.Chat
                 },
-                onForgotPassword = { linkedPhone ->
+                onChangePassword = { linkedPhone ->
                     screen = Screen.ForgotPassword(linkedPhone)
                 },
-                onUnauthorized = {
+                onLoggedOut = {
                     screen = Screen.SignIn
                 },
                 initialTab = mainTab,
@@ -110,7 +110,7 @@ internal fun AppScreenContent(
         // when the screen was opened.
         Screen.Archive -> {
             ArchiveScreen(
-                onBack = { screen = Screen.Main },
+                onBackClick = { screen = Screen.Main },
             )
         }
 
@@ -122,7 +122,7 @@ internal fun AppScreenContent(
 
         Screen.Chat -> {
             ChatScreen(
-                onBack = { screen = Screen.Main },
+                onBackClick = { screen = Screen.Main },
             )
         }
 
@@ -137,14 +137,14 @@ internal fun AppScreenContent(
                         categoryName = currentScreen.categoryName,
                     )
                 },
-                onBuyExercise = { exerciseId ->
+                onBuyClick = { exerciseId ->
                     screen = Screen.BuyExercise(
                         exerciseId = exerciseId,
                         categoryId = currentScreen.categoryId,
                         categoryName = currentScreen.categoryName,
                     )
                 },
-                onBack = { screen = Screen.Main },
+                onBackClick = { screen = Screen.Main },
             )
         }
 
@@ -153,7 +153,7 @@ internal fun AppScreenContent(
             // list.
             ExerciseDetailScreen(
                 exerciseId = currentScreen.exerciseId,
-                onBack = {
+                onBackClick = {
                     screen = Screen.Exercises(
                         categoryId = currentScreen.categoryId,
                         categoryName = currentScreen.categoryName,
@@ -170,13 +170,13 @@ internal fun AppScreenContent(
             // Back from there still reaches the list.
             BuyExerciseScreen(
                 exerciseId = currentScreen.exerciseId,
-                onBack = {
+                onBackClick = {
                     screen = Screen.Exercises(
                         categoryId = currentScreen.categoryId,
                         categoryName = currentScreen.categoryName,
                     )
                 },
-                onPaymentComplete = {
+                onPurchased = {
                     screen = Screen.ExerciseDetail(
                         exerciseId = currentScreen.exerciseId,
                         categoryId = currentScreen.categoryId,
@@ -190,9 +190,9 @@ internal fun AppScreenContent(
             // scheduleId may be -1L when the program was opened without a schedule.
             ExerciseStepsScreen(
                 programId = currentScreen.programId,
-                scheduleId = currentScreen.scheduleId,
-                onBack = { screen = Screen.Main },
-                onScheduleCancelled = { screen = Screen.Main },
+                userProgramId = currentScreen.scheduleId,
+                onBackClick = { screen = Screen.Main },
+                onFinish = { screen = Screen.Main },
             )
         }
     }

@@ -1,0 +1,73 @@
+package uz.ilkhom.orto.support
+
+import kotlinx.coroutines.runBlocking
+import com.russhwolf.settings.SettingsInitializer
+import org.jetbrains.compose.resources.AndroidContextProvider
+import org.junit.After
+import org.junit.Before
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import stubs.backend.BackendStandIn
+import uz.ilkhom.orto.data.remote.dto.SignUpDto
+import uz.ilkhom.orto.data.repository.AuthRepository
+import java.util.concurrent.atomic.AtomicInteger
+
+/** One backend stand-in for the whole run; the app reaches it through orto.baseUrl. */
+object TestBackend {
+    val standIn: BackendStandIn by lazy {
+        BackendStandIn().also {
+            it.start(0)
+            System.setProperty("orto.baseUrl", it.baseUrl)
+        }
+    }
+    private val phones = AtomicInteger(1000)
+
+    /** A phone no other test uses, in the form the screens send. */
+    fun newPhone(): String = "+99890${(1000000 + phones.incrementAndGet())}"
+}
+
+/**
+ * Android creates the manifest's content providers at process start; Robolectric does not, so this
+ * does: androidx.startup runs the no-arg Settings() initializer, Compose resources get their context.
+ */
+fun startProviders() {
+    // androidx.startup initialises once per process, so its Settings initializer is run directly.
+    SettingsInitializer().create(RuntimeEnvironment.getApplication())
+    Robolectric.setupContentProvider(AndroidContextProvider::class.java, "uz.ilkhom.orto.resources.AndroidContextProvider")
+}
+
+/**
+ * Base of the tests that run the app as OrtoApp starts it: Koin from initKoin, against the stand-in.
+ */
+abstract class AppTest {
+    protected val backend get() = TestBackend.standIn
+
+    @Before
+    fun startBackend() {
+        backend
+        startProviders()
+    }
+
+    @After
+    fun stopApp() {
+        stopKoin()
+    }
+
+    protected inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
+
+    /** Signs a new user up through the app's own AuthRepository (signed in afterwards). */
+    protected fun signUp(phone: String = TestBackend.newPhone(), password: String = "secret12"): String = runBlocking {
+        val auth = koin<AuthRepository>()
+        auth.sendOtp(phone).getOrThrow()
+        auth.signUp(
+            SignUpDto(
+                phoneNumber = phone, password = password, otpCode = backend.lastOtp(phone)!!,
+                firstName = "Ali", lastName = "Valiyev", regionId = "1", districtId = "101",
+                genderId = 1, birthdate = "1990-01-31",
+            ),
+        ).getOrThrow()
+        phone
+    }
+}
