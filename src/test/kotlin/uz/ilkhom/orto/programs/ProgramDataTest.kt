@@ -8,18 +8,13 @@ import android.content.Context
 import android.content.Intent
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.datetime.Clock
-import kotlinx.datetime.TimeZone
-import kotlinx.datetime.todayIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import uz.ilkhom.orto.data.remote.dto.UserProgramCreateDto
 import uz.ilkhom.orto.data.repository.ExerciseSubmitOutcome
 import uz.ilkhom.orto.data.repository.ProgramRepository
 import uz.ilkhom.orto.db.OrtoDatabase
@@ -36,8 +31,7 @@ class ProgramDataTest : AppTest() {
     private val alarms get() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
 
     private fun create() = runBlocking {
-        val today = Clock.System.todayIn(TimeZone.currentSystemDefault()).toString()
-        programs.createProgram(UserProgramCreateDto(101, 3, 2, today, listOf("07:00", "19:30"))).getOrThrow()
+        createProgram()
         programs.activeProgramsFlow.first().single()
     }
 

@@ -1,6 +1,10 @@
 package uz.ilkhom.orto.support
 
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.datetime.Clock
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.todayIn
 import com.russhwolf.settings.SettingsInitializer
 import org.jetbrains.compose.resources.AndroidContextProvider
 import org.junit.After
@@ -11,6 +15,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import stubs.backend.BackendStandIn
 import uz.ilkhom.orto.data.remote.dto.SignUpDto
+import uz.ilkhom.orto.data.remote.dto.UserProgramCreateDto
+import uz.ilkhom.orto.data.repository.ProgramRepository
 import uz.ilkhom.orto.data.repository.AuthRepository
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -69,5 +75,13 @@ abstract class AppTest {
             ),
         ).getOrThrow()
         phone
+    }
+
+    /** A program of free exercise 101 from today, made through the app's own ProgramRepository. */
+    protected fun createProgram(times: List<String> = listOf("07:00", "19:30")): Long = runBlocking {
+        val programs = koin<ProgramRepository>()
+        val today = Clock.System.todayIn(TimeZone.currentSystemDefault()).toString()
+        programs.createProgram(UserProgramCreateDto(101, 3, times.size, today, times)).getOrThrow()
+        programs.activeProgramsFlow.first().last().id
     }
 }

@@ -95,7 +95,7 @@ fun GlassOverline(text: String, modifier: Modifier = Modifier) {
 
 @Composable
 fun OrtoPullToRefresh(
-    refreshing: Boolean,
+    isRefreshing: Boolean,
     onRefresh: () -> Unit,
     modifier: Modifier = Modifier,
     content: @Composable () -> Unit,
@@ -103,7 +103,7 @@ fun OrtoPullToRefresh(
     // PullToRefreshBox's content runs with a BoxScope receiver, which this receiver-less lambda
     // does not take, so it is wrapped.
     PullToRefreshBox(
-        isRefreshing = refreshing,
+        isRefreshing = isRefreshing,
         onRefresh = onRefresh,
         modifier = modifier,
         content = { content() },

@@ -33,24 +33,29 @@ import uz.ilkhom.orto.ui.theme.buttonPrimary
 import uz.ilkhom.orto.ui.theme.indigo500
 import uz.ilkhom.orto.ui.theme.navy900
 
-/** Shows [length] digit cells over a hidden text field; only digits are kept, up to [length]. */
+/**
+ * Shows [length] digit cells over a hidden text field; only digits are kept, up to [length].
+ * [onComplete] runs when an edit fills the last cell; [onDone] runs on the keyboard action.
+ */
 @Composable
 fun OtpCodeField(
-    code: String,
-    onCodeChange: (String) -> Unit,
+    value: String,
+    onValueChange: (String) -> Unit,
     modifier: Modifier = Modifier,
     length: Int = 6,
     onDone: () -> Unit = {},
+    onComplete: () -> Unit = {},
 ) {
     // Set by onFocusChanged on the field.
     var focused by remember { mutableStateOf(false) }
     // The field's own text is not drawn; the cells below render it, and the cursor is transparent.
     // Input is reduced to digits and cut to length, so a paste of "12-34 56 78" becomes "123456".
     BasicTextField(
-        value = code,
+        value = value,
         onValueChange = { raw ->
             val digits = raw.filter { it.isDigit() }.take(length)
-            onCodeChange(digits)
+            onValueChange(digits)
+            if (digits.length == length && value.length < length) onComplete()
         },
         modifier = modifier.onFocusChanged { focused = it.isFocused },
         keyboardOptions = KeyboardOptions(
@@ -70,11 +75,11 @@ fun OtpCodeField(
             // while focused. With length 6, "" marks cell 0, "123" marks cell 3, and "123456"
             // keeps cell 5 marked.
             repeat(length) { index ->
-                val active = focused && index == minOf(code.length, length - 1)
+                val active = focused && index == minOf(value.length, length - 1)
                 // getOrNull leaves cells past the code empty. A longer code from the caller shows
                 // only its first length digits.
                 OtpDigitBox(
-                    digit = code.getOrNull(index),
+                    digit = value.getOrNull(index),
                     isActive = active,
                     modifier = Modifier.weight(1f),
                 )

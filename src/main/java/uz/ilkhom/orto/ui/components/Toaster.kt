@@ -36,7 +36,7 @@ class Toaster(
     fun error(throwable: Throwable) {
         // Only null falls back. A blank result from serverMessage is passed on and then dropped by
         // ToastManager.
-        toastManager.showError(serverMessage(throwable) ?: strings.commonSomethingWrong)
+        toastManager.showError(throwable.serverMessage() ?: strings.commonSomethingWrong)
     }
 
     /** Emit a success toast with the given (already-localized) [message]. */

@@ -199,7 +199,7 @@ private fun OtpStep(
             )
             Spacer(Modifier.height(14.dp))
             ResendRow(
-                secondsLeft = state.resendSecondsLeft,
+                secondsLeft = state.resendSeconds,
                 canResend = state.canResend,
                 isSending = state.isSendingCode,
                 onResend = onResend,

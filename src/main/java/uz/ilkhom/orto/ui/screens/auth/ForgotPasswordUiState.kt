@@ -9,7 +9,7 @@ data class ForgotPasswordUiState(
     val confirmPassword: String = "",
     val codeSent: Boolean = false,
     val isSendingCode: Boolean = false,
-    val resendSecondsLeft: Int = 0,
+    val resendSeconds: Int = 0,
     val isLoading: Boolean = false,
     val error: String? = null,
     val telegramNotLinked: Boolean = false
@@ -38,5 +38,5 @@ data class ForgotPasswordUiState(
     /**
      * Resend only once the countdown hits zero.
      */
-    val canResend: Boolean get() = resendSecondsLeft == 0 && !isSendingCode
+    val canResend: Boolean get() = resendSeconds == 0 && !isSendingCode
 }

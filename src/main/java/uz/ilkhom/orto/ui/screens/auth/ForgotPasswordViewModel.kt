@@ -41,21 +41,21 @@ class ForgotPasswordViewModel(
         if (_state.value.phoneLocked) return
         _state.update {
             // A changed number invalidates any code already sent, so the OTP step is cleared.
-            it.copy(phoneNumber = v, otpSent = false, otpCode = "", canResend = false, errorMessage = null, telegramNotLinked = false)
+            it.copy(phoneNumber = v, otpRequired = false, otpCode = "", error = null, telegramNotLinked = false)
         }
     }
 
-    fun onOtpChange(v: String) = _state.update { it.copy(otpCode = v, errorMessage = null) }
+    fun onOtpChange(v: String) = _state.update { it.copy(otpCode = v, error = null) }
 
-    fun onNewPasswordChange(v: String) = _state.update { it.copy(newPassword = v, errorMessage = null) }
+    fun onNewPasswordChange(v: String) = _state.update { it.copy(newPassword = v, error = null) }
 
-    fun onConfirmPasswordChange(v: String) = _state.update { it.copy(confirmPassword = v, errorMessage = null) }
+    fun onConfirmPasswordChange(v: String) = _state.update { it.copy(confirmPassword = v, error = null) }
 
     fun dismissOtp() {
         // Cancel before clearing so the old timer cannot write resendSeconds back after it is
         // reset to 0.
         countdownJob?.cancel()
-        _state.update { it.copy(otpSent = false, otpCode = "", canResend = false, resendSeconds = 0, errorMessage = null) }
+        _state.update { it.copy(otpRequired = false, otpCode = "", resendSeconds = 0, error = null) }
     }
 
     fun requestCode() {
@@ -63,12 +63,12 @@ class ForgotPasswordViewModel(
         // change the number sent.
         val phone = _state.value.phoneNumber
         if (!_state.value.canSubmitDetails) return
-        _state.update { it.copy(isSubmitting = true, errorMessage = null, telegramNotLinked = false) }
+        _state.update { it.copy(isSendingCode = true, error = null, telegramNotLinked = false) }
         viewModelScope.launch {
-            val result = authRepository.forgotPassword(phone.toServerPhone())
+            val result = authRepository.forgotPassword(toServerPhone(phone))
             result.fold(
                 onSuccess = {
-                    _state.update { it.copy(isSubmitting = false, otpSent = true, canResend = true) }
+                    _state.update { it.copy(isSendingCode = false, otpRequired = true) }
                     startResendCountdown()
                 },
                 onFailure = { e -> handleOtpFailure(e) },
@@ -78,14 +78,14 @@ class ForgotPasswordViewModel(
 
     fun resendCode() {
         val phone = _state.value.phoneNumber
-        // Resend needs a prior successful send and a 12-digit number.
+        // Resend waits for the countdown to end and needs a 12-digit number.
         if (!_state.value.canResend || phone.length != 12) return
-        _state.update { it.copy(isSubmitting = true, errorMessage = null, telegramNotLinked = false) }
+        _state.update { it.copy(isSendingCode = true, error = null, telegramNotLinked = false) }
         viewModelScope.launch {
-            val result = authRepository.forgotPassword(phone.toServerPhone())
+            val result = authRepository.forgotPassword(toServerPhone(phone))
             result.fold(
                 onSuccess = {
-                    _state.update { it.copy(isSubmitting = false, canResend = true) }
+                    _state.update { it.copy(isSendingCode = false) }
                     startResendCountdown()
                 },
                 onFailure = { e -> handleOtpFailure(e) },
@@ -96,8 +96,8 @@ class ForgotPasswordViewModel(
     private fun handleOtpFailure(e: Throwable) {
         _state.update {
             it.copy(
-                isSubmitting = false,
-                errorMessage = e.serverMessage() ?: "Could not send code",
+                isSendingCode = false,
+                error = e.serverMessage() ?: "Could not send code",
                 telegramNotLinked = e is TelegramNotLinkedException,
             )
         }
@@ -124,17 +124,17 @@ class ForgotPasswordViewModel(
         // tapped.
         val s = _state.value
         if (!s.canReset) return
-        _state.update { it.copy(isResetting = true, errorMessage = null) }
+        _state.update { it.copy(isLoading = true, error = null) }
         viewModelScope.launch {
-            val result = authRepository.resetPassword(s.phoneNumber.toServerPhone(), s.otpCode, s.newPassword)
+            val result = authRepository.resetPassword(toServerPhone(s.phoneNumber), s.otpCode, s.newPassword)
             result.fold(
                 onSuccess = {
-                    _state.update { it.copy(isResetting = false) }
+                    _state.update { it.copy(isLoading = false) }
                     toaster.success(toaster.strings.authPasswordUpdated)
                     onSuccess()
                 },
                 onFailure = { e ->
-                    _state.update { it.copy(isResetting = false, errorMessage = e.serverMessage() ?: "Could not reset password") }
+                    _state.update { it.copy(isLoading = false, error = e.serverMessage() ?: "Could not reset password") }
                 },
             )
         }

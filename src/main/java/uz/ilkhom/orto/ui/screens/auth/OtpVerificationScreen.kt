@@ -80,15 +80,15 @@ fun OtpVerificationScreen(
 
                 // Resend / countdown row
                 ResendRow(
-                    secondsLeft = state.resendSecondsLeft,
+                    secondsLeft = state.resendSeconds,
                     canResend = state.canResend,
-                    isSending = state.isSendingCode,
+                    isSending = state.isSendingOtp,
                     onResend = onSendCode,
                 )
 
                 // The spacer sits inside the let, so a null error leaves no extra gap above the
                 // button.
-                state.error?.let { error ->
+                state.errorMessage?.let { error ->
                     Spacer(Modifier.height(12.dp))
                     AuthErrorBanner(message = error)
                 }
@@ -100,7 +100,7 @@ fun OtpVerificationScreen(
                 OrtoButton(
                     text = s.authSignIn,
                     onClick = onConfirm,
-                    loading = state.isLoading,
+                    loading = state.isSubmitting,
                     enabled = state.canConfirmOtp,
                 )
             }

@@ -53,11 +53,11 @@ fun SignInScreen(
 ) {
     val state by viewModel.state.collectAsState()
 
-    // Keyed on otpRequired only, so the slide runs when that flag flips and not on other state
+    // Keyed on isOtpRequired only, so the slide runs when that flag flips and not on other state
     // changes. Each slot renders from its own isOtpStep, so the outgoing screen keeps its step
     // while animating out.
     AnimatedContent(
-        targetState = state.otpRequired,
+        targetState = state.isOtpRequired,
         transitionSpec = {
             val direction = if (targetState) 1 else -1
             slideInHorizontally(animationSpec = tween(300)) { direction * it } +
@@ -72,9 +72,9 @@ fun SignInScreen(
             // callbacks.
             OtpVerificationScreen(
                 state = state,
-                onCodeChanged = viewModel::onOtpChange,
-                onResend = viewModel::sendOtp,
-                onSubmit = { viewModel.confirmOtp(onSignedIn) },
+                onOtpChanged = viewModel::onOtpChange,
+                onSendCode = viewModel::sendOtp,
+                onConfirm = { viewModel.confirmOtp(onSignedIn) },
                 onBack = viewModel::dismissOtp
             )
         } else {
@@ -141,16 +141,16 @@ private fun CredentialsScreen(
             }
 
             when {
-                // Only one message shows here. When telegramNotLinked is true, any error is hidden
+                // Only one message shows here. When isTelegramNotLinked is true, any error is hidden
                 // until that flag clears.
-                state.telegramNotLinked -> {
+                state.isTelegramNotLinked -> {
                     Spacer(Modifier.height(12.dp))
                     TelegramNotLinkedNotice()
                 }
 
-                state.error != null -> {
+                state.errorMessage != null -> {
                     Spacer(Modifier.height(12.dp))
-                    AuthErrorBanner(message = state.error)
+                    AuthErrorBanner(message = state.errorMessage)
                 }
             }
 
@@ -162,7 +162,7 @@ private fun CredentialsScreen(
                 text = s.authSignIn,
                 onClick = onSubmit,
                 enabled = state.canSubmitCredentials,
-                loading = state.isLoading
+                loading = state.isSubmitting
             )
         }
 

@@ -4,28 +4,28 @@ data class SignInUiState(
     val phoneNumber: String = "",
     val password: String = "",
     val otpCode: String = "",
-    val otpRequired: Boolean = false,
-    val codeSent: Boolean = false,
+    val isOtpRequired: Boolean = false,
+    val isOtpSent: Boolean = false,
     /** Kodni yuborish so'rovi ketayotganda */
-    val isSendingCode: Boolean = false,
-    val resendSecondsLeft: Int = 0,
-    val isLoading: Boolean = false,
-    val error: String? = null,
-    val telegramNotLinked: Boolean = false,
+    val isSendingOtp: Boolean = false,
+    val resendSeconds: Int = 0,
+    val isSubmitting: Boolean = false,
+    val errorMessage: String? = null,
+    val isTelegramNotLinked: Boolean = false,
 ) {
     /**
      * The phone number must be exactly 12 characters, and submitting is blocked while a request is
      * loading.
      */
     val canSubmitCredentials: Boolean
-        get() = phoneNumber.length == 12 && password.isNotBlank() && !isLoading
+        get() = phoneNumber.length == 12 && password.isNotBlank() && !isSubmitting
 
     val canConfirmOtp: Boolean
-        get() = otpCode.length == 6 && !isLoading
+        get() = otpCode.length == 6 && !isSubmitting
 
     /**
      * Resending waits for the countdown to reach zero and for any pending send to finish.
      */
     val canResend: Boolean
-        get() = resendSecondsLeft == 0 && !isSendingCode
+        get() = resendSeconds == 0 && !isSendingOtp
 }

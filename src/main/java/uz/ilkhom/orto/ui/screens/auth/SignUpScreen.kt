@@ -86,7 +86,7 @@ fun SignUpScreen(
             )
         },
     ) {
-        AuthStepIndicator(current = step, total = STEP_COUNT)
+        AuthStepIndicator(currentStep = step, stepCount = STEP_COUNT)
         Spacer(Modifier.height(6.dp))
         // step is zero-based, so the label gets step + 1, e.g. authStepProgress(2, 3) on the
         // password step.
@@ -127,8 +127,8 @@ fun SignUpScreen(
             }
         }
         // Placed outside AnimatedContent, so the error banner stays put while steps slide. It
-        // shows whenever state.error is non-null, on any step.
-        state.error?.let {
+        // shows whenever state.errorMessage is non-null, on any step.
+        state.errorMessage?.let {
             Spacer(Modifier.height(12.dp))
             AuthErrorBanner(it)
         }
@@ -282,12 +282,12 @@ private fun VerificationStep(state: SignUpUiState, model: SignUpViewModel) {
             code = state.otpCode,
             onCodeChange = model::onOtpChange,
             onSendCode = model::sendOtp,
-            isSending = state.isSendingCode,
+            isLoading = state.isSendingCode,
             codeSent = state.codeSent,
-            resendSecondsLeft = state.resendSecondsLeft,
-            canSendCode = state.canSendCode,
-            telegramAppUrl = ApiConstants.telegramBotStartAppUrl(state.phoneNumber),
-            telegramUrl = ApiConstants.telegramBotStartUrl(state.phoneNumber),
+            resendSeconds = state.resendSecondsLeft,
+            canSend = state.canSendCode,
+            telegramUrl = ApiConstants.telegramBotStartAppUrl(state.phoneNumber),
+            botLink = ApiConstants.telegramBotStartUrl(state.phoneNumber),
         )
     }
 }

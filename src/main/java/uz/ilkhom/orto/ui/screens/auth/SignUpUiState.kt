@@ -21,7 +21,7 @@ data class SignUpUiState(
     val isSendingCode: Boolean = false,
     val resendSecondsLeft: Int = 0,
     val isLoading: Boolean = false,
-    val error: String? = null,
+    val errorMessage: String? = null,
     val regions: List<RegionDto> = emptyList(),
     val districts: List<DistrictDto> = emptyList(),
     val genders: List<GenderDto> = emptyList(),

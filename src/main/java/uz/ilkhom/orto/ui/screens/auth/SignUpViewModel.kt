@@ -79,11 +79,11 @@ class SignUpViewModel(
         countdownJob = viewModelScope.launch {
             // Shows 60, 59, … 1, each for one second, so the full wait is about 60 seconds.
             for (seconds in 60 downTo 1) {
-                _state.update { it.copy(resendCountdown = seconds) }
+                _state.update { it.copy(resendSecondsLeft = seconds) }
                 delay(1_000)
             }
             // Zero marks the end of the countdown.
-            _state.update { it.copy(resendCountdown = 0) }
+            _state.update { it.copy(resendSecondsLeft = 0) }
         }
     }
 
@@ -115,7 +115,7 @@ class SignUpViewModel(
             val dto = SignUpDto(
                 phoneNumber = toServerPhone(s.phoneNumber),
                 password = s.password,
-                confirmationCode = s.otpCode.trim(),
+                otpCode = s.otpCode.trim(),
                 firstName = s.firstName.trim(),
                 lastName = s.lastName.trim(),
                 regionId = s.regionId!!,

@@ -67,7 +67,8 @@ fun ChatScreen(
     onBackClick: () -> Unit,
     model: ChatViewModel = koinViewModel(),
 ) {
-    val state by model.state.collectAsState()
+    val chatState = model.state.collectAsState()
+    val state by chatState
     val strings = LocalStrings.current
     val listState = rememberLazyListState()
 
@@ -88,12 +89,12 @@ fun ChatScreen(
     }
 
     GlassPageBackground {
-        ChatScreenContent(strings, onBackClick, model, listState, state)
+        ChatScreenContent(chatState, strings, listState, onBackClick, model)
     }
 }
 
 @Composable
-private fun DateHeaderRow(date: LocalDate) {
+internal fun DateHeaderRow(date: LocalDate) {
     val strings = LocalStrings.current
     // Today is read in the system time zone on every recomposition. The today and yesterday labels
     // can therefore change after midnight or a zone change without new data.
@@ -124,7 +125,7 @@ private fun DateHeaderRow(date: LocalDate) {
 }
 
 @Composable
-private fun ChatEmptyState() {
+internal fun ChatEmptyState() {
     val strings = LocalStrings.current
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
@@ -153,7 +154,7 @@ private fun ChatEmptyState() {
 }
 
 @Composable
-private fun MessageBubble(dto: ChatMessageDto) {
+internal fun MessageBubble(dto: ChatMessageDto) {
     // Only the exact value "USER" counts as the user's own message. Any other sender, including
     // null, is drawn as incoming.
     val isMine = dto.sender == "USER"
@@ -225,7 +226,7 @@ private fun MessageBubble(dto: ChatMessageDto) {
 }
 
 @Composable
-private fun ChatInputBar(
+internal fun ChatInputBar(
     text: String,
     onTextChange: (String) -> Unit,
     onSend: () -> Unit,

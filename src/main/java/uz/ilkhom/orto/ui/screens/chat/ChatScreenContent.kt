@@ -57,8 +57,8 @@ internal fun BoxScope.ChatScreenContent(
                             }
                         ) { index ->
                             when (val item = state.value.groupedItems[index]) {
-                                is ChatItem.DateHeader -> DateHeader(label = item.date)
-                                is ChatItem.Message -> MessageBubble(message = item.dto)
+                                is ChatItem.DateHeader -> DateHeaderRow(date = item.date)
+                                is ChatItem.Message -> MessageBubble(dto = item.dto)
                             }
                         }
                     }
@@ -68,10 +68,10 @@ internal fun BoxScope.ChatScreenContent(
 
         // Sending is disabled while a send is in progress, so a second tap cannot start another.
         ChatInputBar(
-            inputText = state.value.inputText,
-            onInputChange = viewModel::onInputChange,
-            onSend = viewModel::onSend,
-            canSend = !state.value.isSending
+            text = state.value.inputText,
+            onTextChange = viewModel::onInputChanged,
+            onSend = viewModel::sendMessage,
+            enabled = !state.value.isSending
         )
     }
 }

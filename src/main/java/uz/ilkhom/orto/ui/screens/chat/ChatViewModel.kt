@@ -54,8 +54,8 @@ class ChatViewModel(
         // Optimistic: show immediately with a temporary id, clear the input.
         val temp = ChatMessageDto(
             id = -Clock.System.now().toEpochMilliseconds(),
-            message = text,
-            senderType = "USER",
+            text = text,
+            sender = "USER",
             createdAt = Clock.System.now()
                 .toLocalDateTime(TimeZone.currentSystemDefault()).toString(),
         )

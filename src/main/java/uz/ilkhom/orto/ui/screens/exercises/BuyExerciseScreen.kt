@@ -147,7 +147,7 @@ fun BuyExerciseScreen(
                             Spacer(Modifier.height(16.dp))
                             PromoRow(
                                 promoCode = state.promoCode,
-                                onPromoChange = model::onPromoChange,
+                                onPromoChange = model::setPromoCode,
                                 onApply = model::applyPromo,
                                 isApplying = state.isApplyingPromo,
                                 applied = state.promoApplied,
@@ -166,7 +166,7 @@ fun BuyExerciseScreen(
                             canRecheck = state.pendingOrderId != null && !state.isAwaitingPayment && !state.isSubmitting && !state.purchaseComplete,
                             canPay = state.canPay,
                             onPay = model::pay,
-                            onRecheck = model::recheckPurchase,
+                            onRecheck = model::recheck,
                         )
                     }
                 }
@@ -178,8 +178,8 @@ fun BuyExerciseScreen(
                     wlcmOrderId = wlcmOrderId,
                     amount = (state.payableAmount ?: 0L) * 100,
                     onResult = model::onWebViewResult,
-                    onFinished = model::onWebViewFinished,
-                    onBack = model::onWebViewBack,
+                    onFinished = model::onPaymentStarted,
+                    onBack = model::onWebViewDismissed,
                 )
             }
         }
@@ -203,13 +203,13 @@ private fun PaymentWebViewOverlay(
         // amount is forwarded unchanged, and the caller scales payableAmount by 100. For example,
         // 25000 arrives here as 2500000.
         WlcmPaymentWebView(
-            wlcmOrderId = wlcmOrderId,
-            amount = amount,
-            successColor = "#6366F1",
-            closeColor = "#FFFFFF",
-            actionLabel = strings.buyPayAction,
+            orderId = wlcmOrderId,
+            amountTiyn = amount,
+            primaryColorHex = "#6366F1",
+            backgroundColorHex = "#FFFFFF",
+            payLabel = strings.buyPayAction,
             onResult = onResult,
-            onStateChanged = onFinished,
+            onPaymentStarted = onFinished,
             modifier = Modifier
                 .weight(1f)
                 .fillMaxWidth(),

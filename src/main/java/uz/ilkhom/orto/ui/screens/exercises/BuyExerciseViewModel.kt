@@ -54,13 +54,13 @@ class BuyExerciseViewModel(
                 it.copy(
                     isLoading = false,
                     exerciseName = name,
-                    exerciseDesc = exercise?.description,
-                    thumbnailUrl = exercise?.fileDownloadPath,
+                    description = exercise?.description,
+                    imageUrl = exercise?.fileDownloadPath,
                     durationDays = exercise?.durationDays,
                     sessionsPerDay = exercise?.sessionPerDay,
                     originalAmount = originalAmount,
                     discountAmount = preview?.discountAmount ?: 0,
-                    finalPrice = preview?.finalAmount ?: originalAmount,
+                    payableAmount = preview?.finalAmount ?: originalAmount,
                     promoApplied = preview?.promoApplied == true
                 )
             }
@@ -87,7 +87,7 @@ class BuyExerciseViewModel(
                             isApplyingPromo = false,
                             originalAmount = preview.originalAmount ?: it.originalAmount,
                             discountAmount = preview.discountAmount ?: 0,
-                            finalPrice = preview.finalAmount ?: preview.originalAmount ?: it.originalAmount,
+                            payableAmount = preview.finalAmount ?: preview.originalAmount ?: it.originalAmount,
                             promoApplied = true,
                             appliedPromo = code
                         )
@@ -108,7 +108,7 @@ class BuyExerciseViewModel(
         if (!s.canPay) return
         // Free orders go through the "FREE" provider instead of the selected one.
         val provider = if (s.isFree) "FREE" else s.selectedProvider
-        _state.update { it.copy(isPaying = true, error = null) }
+        _state.update { it.copy(isSubmitting = true, error = null) }
 
         viewModelScope.launch {
             // Only a code that passed applyPromo is sent. Text still sitting in the promo field is
@@ -125,15 +125,15 @@ class BuyExerciseViewModel(
                         // Genuine payment flow: hand off to the WebView for this order.
                         !s.isFree && wlcm != null -> _state.update {
                             it.copy(
-                                paymentUrl = wlcm,
+                                webViewWlcmOrderId = wlcm,
                                 pendingOrderId = orderId,
-                                isPaying = false,
-                                isVerifying = false
+                                isSubmitting = false,
+                                isAwaitingPayment = false
                             )
                         }
                         // No WebView path available — fall back to polling order status.
                         orderId != null -> {
-                            _state.update { it.copy(isPaying = false, isVerifying = true, pendingOrderId = orderId) }
+                            _state.update { it.copy(isSubmitting = false, isAwaitingPayment = true, pendingOrderId = orderId) }
                             pollOrder(orderId)
                         }
                         // Nothing to verify against — trust the successful response.
@@ -141,7 +141,7 @@ class BuyExerciseViewModel(
                     }
                 }
                 .onFailure { e ->
-                    _state.update { it.copy(isPaying = false, error = e.serverMessage()) }
+                    _state.update { it.copy(isSubmitting = false, error = e.serverMessage()) }
                     toaster.error(e)
                 }
         }
@@ -154,13 +154,13 @@ class BuyExerciseViewModel(
     fun onWebViewResult(success: Boolean) {
         val orderId = _state.value.pendingOrderId
 
-        // A success with no pending order, or a failure, leaves paymentUrl as it is. Only
+        // A success with no pending order, or a failure, leaves webViewWlcmOrderId as it is. Only
         // dismissal clears it.
         if (success && orderId != null) {
             // The WebView can report a result and also be dismissed. This guard keeps the second
             // callback from restarting a poll that is already running.
             if (pollingJob?.isActive == true) return
-            _state.update { it.copy(paymentUrl = null, isVerifying = true) }
+            _state.update { it.copy(webViewWlcmOrderId = null, isAwaitingPayment = true) }
             pollOrder(orderId)
         } else if (!success) {
             toaster.error(toaster.strings.buyPayFailed)
@@ -172,10 +172,10 @@ class BuyExerciseViewModel(
         val orderId = _state.value.pendingOrderId
         // The page is cleared even when polling is already running, so the WebView closes either
         // way.
-        _state.update { it.copy(paymentUrl = null) }
+        _state.update { it.copy(webViewWlcmOrderId = null) }
         if (orderId != null) {
             if (pollingJob?.isActive == true) return
-            _state.update { it.copy(isVerifying = true) }
+            _state.update { it.copy(isAwaitingPayment = true) }
             pollOrder(orderId)
         }
     }
@@ -184,7 +184,7 @@ class BuyExerciseViewModel(
     fun recheck() {
         val orderId = _state.value.pendingOrderId ?: return
         if (pollingJob?.isActive == true) return
-        _state.update { it.copy(isVerifying = true) }
+        _state.update { it.copy(isAwaitingPayment = true) }
         pollOrder(orderId)
     }
 
@@ -204,20 +204,20 @@ class BuyExerciseViewModel(
                     return@launch
                 }
                 if (status?.isFailed == true) {
-                    _state.update { it.copy(isVerifying = false) }
+                    _state.update { it.copy(isAwaitingPayment = false) }
                     toaster.error(toaster.strings.buyPayFailed)
                     return@launch
                 }
             }
             // Polling timed out without a terminal status.
-            _state.update { it.copy(isVerifying = false) }
+            _state.update { it.copy(isAwaitingPayment = false) }
             toaster.error(toaster.strings.buyPayTimeout)
         }
     }
 
     private fun complete() {
         _state.update {
-            it.copy(isVerifying = false, isPaying = false, paymentUrl = null, paymentSuccess = true)
+            it.copy(isAwaitingPayment = false, isSubmitting = false, webViewWlcmOrderId = null, purchaseComplete = true)
         }
         toaster.success(toaster.strings.buyPaySuccess)
     }
@@ -227,7 +227,16 @@ class BuyExerciseViewModel(
         super.onCleared()
     }
 
-    fun onPaymentStarted() {}
+    /**
+     * The payment page's cue that the user tapped Pay: redirect providers never report a result,
+     * so verifying the pending order starts here, as [recheck] does.
+     */
+    fun onPaymentStarted() {
+        val orderId = _state.value.pendingOrderId ?: return
+        if (pollingJob?.isActive == true) return
+        _state.update { it.copy(isAwaitingPayment = true) }
+        pollOrder(orderId)
+    }
 
     private companion object {
         const val POLL_INTERVAL_MS = 3_000L

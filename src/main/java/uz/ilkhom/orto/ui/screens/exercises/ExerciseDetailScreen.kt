@@ -152,10 +152,10 @@ fun ExerciseDetailScreen(
                     else -> PlanPage(
                         durationDays = state.durationDays,
                         sessionsPerDay = state.sessionsPerDay,
-                        intervals = state.intervals,
+                        intervals = state.times,
                         onSetDays = viewModel::setDurationDays,
                         onSetSessions = viewModel::setSessionsPerDay,
-                        onTimeSet = viewModel::setTime,
+                        onTimeSet = viewModel::setSessionTime,
                     )
                 }
             }
@@ -175,7 +175,7 @@ fun ExerciseDetailScreen(
 }
 
 @Composable
-private fun IntroPage(exercise: ExerciseDto) {
+internal fun IntroPage(exercise: ExerciseDto) {
     Column(
         Modifier
             .fillMaxSize()
@@ -231,7 +231,7 @@ private fun IntroPage(exercise: ExerciseDto) {
 }
 
 @Composable
-private fun StepPage(index: Int, total: Int, step: ExerciseStepDto) {
+internal fun StepPage(index: Int, total: Int, step: ExerciseStepDto) {
     val strings = localStrings.current
     Column(
         Modifier
@@ -296,7 +296,7 @@ private fun HeroImage(url: String?, contentDescription: String?) {
 }
 
 @Composable
-private fun PlanPage(
+internal fun PlanPage(
     durationDays: Int,
     sessionsPerDay: Int,
     intervals: List<LocalTimeDto>,
@@ -551,5 +551,5 @@ private fun TimePickerDialog(initialHour: Int, initialMinute: Int, onDismiss: ()
 /**
  * Both fields are zero-padded to two digits; for example, hour 8 and minute 5 give "08:05".
  */
-private fun hhmm(t: LocalTimeDto): String =
+internal fun hhmm(t: LocalTimeDto): String =
     "${t.hour.toString().padStart(2, '0')}:${t.minute.toString().padStart(2, '0')}"

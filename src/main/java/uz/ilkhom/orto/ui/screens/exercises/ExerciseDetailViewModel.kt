@@ -32,7 +32,7 @@ class ExerciseDetailViewModel(
             _state.update { it.copy(isLoading = true) }
             exerciseRepository.getExerciseDetail(exerciseId)
                 .onSuccess { ex -> _state.update { it.copy(isLoading = false, exercise = ex) } }
-                .onFailure { e -> _state.update { it.copy(isLoading = false, error = serverMessage(e)) } }
+                .onFailure { e -> _state.update { it.copy(isLoading = false, error = e.serverMessage()) } }
         }
     }
 
@@ -68,7 +68,7 @@ class ExerciseDetailViewModel(
             val dto = UserProgramCreateDto(
                 exerciseId = exerciseId,
                 durationDays = s.durationDays,
-                sessionsPerDay = s.sessionsPerDay,
+                sessionPerDay = s.sessionsPerDay,
                 startDate = today,
                 times = s.times.map { hhmmss(it) },
             )
@@ -78,7 +78,7 @@ class ExerciseDetailViewModel(
                     toaster.success(toaster.strings.programCreatedToast)
                 }
                 .onFailure { e ->
-                    _state.update { it.copy(isCreating = false, error = serverMessage(e)) }
+                    _state.update { it.copy(isCreating = false, error = e.serverMessage()) }
                     toaster.error(e)
                 }
         }

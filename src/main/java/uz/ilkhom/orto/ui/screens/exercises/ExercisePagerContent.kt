@@ -16,27 +16,27 @@ private class ExercisePagerContent(
     private val steps: List<ExerciseStepDto>,
     private val viewModel: ExerciseDetailViewModel,
     private val state: State<ExerciseDetailState>,
-) : @Composable PagerScope.(Int) -> Unit {
+) {
     // Page 0 is the intro, then one page per step, then the plan page.
     @Composable
-    override fun invoke(pager: PagerScope, page: Int) {
+    operator fun invoke(pager: PagerScope, page: Int) {
         // remember(viewModel) keeps the same method references across recompositions, so PlanPage
         // isn't handed new callbacks each time.
         when {
             page == 0 -> IntroPage(exercise)
-            // Step pages are 1-based, so stepNumber equals page and the list index is page - 1.
+            // Step pages are 1-based, so index equals page and the list index is page - 1.
             page <= steps.size -> StepPage(
-                stepNumber = page,
-                totalSteps = steps.size,
+                index = page,
+                total = steps.size,
                 step = steps[page - 1],
             )
             else -> PlanPage(
                 durationDays = state.value.durationDays,
                 sessionsPerDay = state.value.sessionsPerDay,
-                times = state.value.times,
-                onDurationDaysChange = remember(viewModel) { viewModel::setDurationDays },
-                onSessionsPerDayChange = remember(viewModel) { viewModel::setSessionsPerDay },
-                onSessionTimeChange = remember(viewModel) { viewModel::setSessionTime },
+                intervals = state.value.times,
+                onSetDays = remember(viewModel) { viewModel::setDurationDays },
+                onSetSessions = remember(viewModel) { viewModel::setSessionsPerDay },
+                onTimeSet = remember(viewModel) { viewModel::setSessionTime },
             )
         }
     }

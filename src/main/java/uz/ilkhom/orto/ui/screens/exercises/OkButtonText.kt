@@ -9,9 +9,9 @@ import uz.ilkhom.orto.ui.i18n.Strings
 /**
  * Label content for a button: the localized OK string in semibold.
  */
-private class OkButtonText(private val strings: Strings) : @Composable RowScope.() -> Unit {
+private class OkButtonText(private val strings: Strings) {
     @Composable
-    override fun invoke(row: RowScope) {
+    operator fun invoke(row: RowScope) {
         Text(strings.commonOk, fontWeight = FontWeight.SemiBold)
     }
 }

@@ -27,9 +27,9 @@ private class PlanReminderSection(
     private val strings: Strings,
     private val times: List<LocalTimeDto>,
     private val editingIndex: MutableState<Int?>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(column: ColumnScope) {
+    operator fun invoke(column: ColumnScope) {
         GlassSectionHeader(Icons.Default.AccessTime, strings.programReminderTimes)
         Spacer(Modifier.height(14.dp))
         // FlowRow wraps chips onto new lines when the row is full, keeping 10dp gaps both ways.

@@ -6,8 +6,8 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Moves forward one page from the page current when this runs.
  */
-private class ScrollToNextPage(private val pagerState: PagerState) : suspend CoroutineScope.() -> Unit {
-    override suspend operator fun invoke(scope: CoroutineScope) {
+private class ScrollToNextPage(private val pagerState: PagerState) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         pagerState.animateScrollToPage(pagerState.currentPage + 1)
     }
 }

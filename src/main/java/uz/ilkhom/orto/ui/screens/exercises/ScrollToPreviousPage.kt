@@ -6,8 +6,8 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Moves back one page from whichever page is current when this coroutine runs.
  */
-private class ScrollToPreviousPage(private val pagerState: PagerState) : suspend CoroutineScope.() -> Unit {
-    override suspend operator fun invoke(scope: CoroutineScope) {
+private class ScrollToPreviousPage(private val pagerState: PagerState) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         pagerState.animateScrollToPage(pagerState.currentPage - 1)
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 
 // ─── UI models ────────────────────────────────────────────────────────────────
 
-private data class NotificationTheme(
+internal data class NotificationTheme(
     val icon: ImageVector,
     val tint: Color,
     val iconColor: Color = Color.White,

@@ -11,9 +11,9 @@ import uz.ilkhom.orto.ui.i18n.Strings
  */
 internal class DeleteAccountConfirmDialogCancelLambda(
     private val strings: Strings,
-) : @Composable (RowScope.() -> Unit) {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         Text(text = strings.commonCancel)
     }
 }

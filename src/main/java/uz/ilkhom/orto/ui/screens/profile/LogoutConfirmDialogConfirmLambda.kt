@@ -13,9 +13,9 @@ import uz.ilkhom.orto.ui.i18n.Strings
  */
 internal class LogoutConfirmDialogConfirmLambda(
     private val strings: Strings,
-) : @Composable (RowScope.() -> Unit) {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         Text(
             text = strings.profileLogoutConfirmAction,
             color = MaterialTheme.colorScheme.error,

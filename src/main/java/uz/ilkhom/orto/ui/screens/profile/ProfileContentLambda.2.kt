@@ -14,7 +14,7 @@ import uz.ilkhom.orto.ui.i18n.Strings
  * Pull-to-refresh wrapper around the actual profile content.
  */
 @Composable
-private fun BoxScope.ProfileContentLambda(
+internal fun BoxScope.ProfileContentLambda(
     state: ProfileState,
     onRefresh: () -> Unit,
     statusBars: PaddingValues,

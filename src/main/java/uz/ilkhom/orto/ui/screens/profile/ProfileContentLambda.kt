@@ -46,7 +46,7 @@ internal class ProfileContentLambda(
                 modifier = androidx.compose.ui.Modifier.padding(horizontal = 20.dp),
             ) {
                 LanguageRowCard(
-                    label = displayName(strings, state.language),
+                    label = strings.displayName(state.language),
                     onClick = { languageDialogOpen.value = true },
                 )
                 androidx.compose.foundation.layout.Spacer(modifier = androidx.compose.ui.Modifier.height(12.dp))

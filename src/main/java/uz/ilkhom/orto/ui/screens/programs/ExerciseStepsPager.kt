@@ -24,14 +24,14 @@ private fun ExerciseStepsPager(
     if (page < steps.size) {
         StepPage(
             page = page,
-            totalSteps = steps.size,
-            step = steps[page],
+            total = steps.size,
+            dto = steps[page],
             strings = strings,
         )
     } else {
         // Every page index from steps.size onward lands here, not only the last one.
         CompletionPage(
-            exerciseName = program.exerciseName,
+            title = program.exerciseName,
             painLevel = state.painLevel,
             notes = state.notes,
             onPainChange = onPainChange,

@@ -129,9 +129,9 @@ private fun ExerciseStepsContent(
                     // This branch runs only after the null check above, so the !! here cannot
                     // throw.
                     val program = state.program!!
-                    // Steps with no sequenceOrder count as 0 and so sort before step 1; sortedBy
+                    // Steps with no orderNo count as 0 and so sort before step 1; sortedBy
                     // is stable, so steps with equal order keep the order they arrived in.
-                    val steps = program.steps?.sortedBy { it.sequenceOrder.orZero() } ?: emptyList()
+                    val steps = program.steps?.sortedBy { it.orderNo.orZero() } ?: emptyList()
                     // A program with null or empty steps still shows one step page built from its
                     // own exercise fields, so the pager always has at least one step page.
                     val effectiveSteps = steps.ifEmpty { listOf(singleStepFromProgram(program)) }
@@ -201,12 +201,12 @@ private fun ExerciseStepsContent(
 
 /**
  * A null id marks this step as built on the client from the program's fields rather than received
- * as its own step; sequenceOrder 1 puts it first.
+ * as its own step; orderNo 1 puts it first.
  */
 private fun singleStepFromProgram(program: UserProgramDto): ExerciseStepDto = ExerciseStepDto(
     id = null,
-    sequenceOrder = 1,
-    title = program.exerciseName,
+    orderNo = 1,
+    name = program.exerciseName,
     description = program.exerciseDescription,
     fileDownloadPath = program.exerciseFileDownloadPath,
 )
@@ -259,7 +259,7 @@ private fun StepProgressIndicator(
 }
 
 @Composable
-private fun StepPage(
+internal fun StepPage(
     page: Int,
     total: Int,
     dto: ExerciseStepDto,
@@ -351,7 +351,7 @@ private fun StepBadge(text: String, progress: String, modifier: Modifier = Modif
 }
 
 @Composable
-private fun CompletionPage(
+internal fun CompletionPage(
     title: String?,
     painLevel: Int,
     notes: String,
@@ -628,6 +628,6 @@ private fun BottomActionBar(
 }
 
 /**
- * Treats a missing sequenceOrder as 0 for sorting only.
+ * Treats a missing orderNo as 0 for sorting only.
  */
 private fun Int?.orZero() = this ?: 0

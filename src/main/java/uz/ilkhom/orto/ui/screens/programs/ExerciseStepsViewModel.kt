@@ -106,7 +106,7 @@ class ExerciseStepsViewModel(
         // A null status counts as pending. Missing planned times sort first, and entries without
         // an id are skipped.
         return program.schedules.orEmpty()
-            .filter { it.plannedDate.isoDateOf() == today }
+            .filter { isoDateOf(it.plannedDate) == today }
             .filter { it.status?.uppercase() !in setOf("DONE", "SKIPPED", "MISSED") }
             .sortedBy { it.plannedTime.orEmpty() }
             .firstNotNullOfOrNull { it.scheduleId }

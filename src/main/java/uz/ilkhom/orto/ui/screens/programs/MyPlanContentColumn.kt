@@ -22,13 +22,13 @@ fun MyPlanContentColumn(
     program: UserProgramDto,
     strings: Strings,
     state: MyPlanState,
-    onStartExercise: (userProgramId: Long, exerciseId: Long) -> Unit,
+    onStartExercise: (userProgramId: Long, scheduleId: Long) -> Unit,
     onCancelClick: () -> Unit,
 ) {
     val contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp)
     val verticalArrangement = Arrangement.spacedBy(14.dp)
-    // Binds program.id here so the pending section only passes the exercise id.
-    val onStart = { exerciseId: Long -> onStartExercise(program.id, exerciseId) }
+    // Binds program.id here so the pending section only passes the schedule id.
+    val onStart = { scheduleId: Long -> onStartExercise(program.id, scheduleId) }
     val content: LazyListScope.() -> Unit = {
         item { ProgramSummaryCard(program = program, strings = strings) }
         val rawTimes = program.times ?: emptyList<String>()

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 
 // Play piktogrammasi.
 @Composable
-private fun PlayIcon() {
+internal fun PlayIcon() {
     // Decorative only: a null contentDescription keeps screen readers from announcing it, at a
     // fixed 20 dp.
     Icon(

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import uz.ilkhom.orto.data.remote.dto.ScheduleDto
 import uz.ilkhom.orto.ui.i18n.Strings
 
-private class SchedulesPage(
+internal class SchedulesPage(
     private val grouped: List<Pair<String, List<ScheduleDto>>>,
     private val strings: Strings,
 ) {

@@ -5,6 +5,6 @@ import androidx.compose.foundation.pager.PagerState
 /**
  * Suspends until the animation finishes, so it must run inside a coroutine.
  */
-private suspend fun scrollToPreviousPage(pagerState: PagerState) {
+internal suspend fun scrollToPreviousPage(pagerState: PagerState) {
     pagerState.animateScrollToPage(pagerState.currentPage - 1)
 }

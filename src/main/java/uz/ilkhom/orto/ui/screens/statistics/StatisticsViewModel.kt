@@ -46,7 +46,7 @@ class StatisticsViewModel(
                 DayCount(
                     day = it.dayOfWeek?.take(3)?.lowercase()?.replaceFirstChar { c -> c.uppercase() } ?: it.date?.takeLast(2).orEmpty(),
                     done = it.doneCount ?: 0,
-                    today = it.date.isoDateOf() == todayLocalDate,
+                    today = isoDateOf(it.date) == todayLocalDate,
                 )
             }
 
@@ -57,9 +57,9 @@ class StatisticsViewModel(
                 // e.g. 3 of 8 gives 37, and a zero total gives 0, so there is no division by zero.
                 ProgramStat(
                     name = p.exerciseName.orEmpty(),
-                    done = done,
-                    total = total,
-                    progress = (p.progressPercent ?: if (total > 0) ((done.toFloat() / total) * 100).toInt() else 0).coerceIn(0, 100),
+                    completedSessions = done,
+                    totalPlannedSessions = total,
+                    percentage = (p.progressPercent ?: if (total > 0) ((done.toFloat() / total) * 100).toInt() else 0).coerceIn(0, 100),
                 )
             }
 
@@ -68,13 +68,13 @@ class StatisticsViewModel(
             _state.value = StatisticsState(
                 isLoading = false,
                 isRefreshing = false,
-                currentStreak = dash?.currentStreak ?: 0,
-                weekDone = dash?.weekDone ?: 0,
-                totalSessionsEver = dash?.totalSessionsEver ?: 0,
+                streakDays = dash?.currentStreak ?: 0,
+                sessionsThisWeek = dash?.weekDone ?: 0,
+                totalCompleted = dash?.totalSessionsEver ?: 0,
                 motivationalTip = dash?.motivationalTip,
-                weeklyDays = weeklyDays,
+                weekly = weeklyDays,
                 programs = programs,
-                unlockedAchievementTypes = achievements.filter { it.unlocked }.mapNotNull { it.type }.toSet(),
+                unlockedAchievements = achievements.filter { it.unlocked }.mapNotNull { it.type }.toSet(),
             )
         }
     }

@@ -44,7 +44,7 @@ import uz.ilkhom.orto.util.rememberAppLinkOpener
 fun TelegramNotLinkedNotice(
     modifier: Modifier = Modifier,
     startAppUrl: String = ApiConstants.telegramBotStartAppUrl(),
-    botUrl: String = "https://t.me/example_signin_bot",
+    botUrl: String = ApiConstants.TELEGRAM_BOT_URL,
 ) {
     val strings = localStrings.current
     val openApp = rememberAppLinkOpener()

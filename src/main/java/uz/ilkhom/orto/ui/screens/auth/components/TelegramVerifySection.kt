@@ -53,7 +53,7 @@ fun TelegramVerifySection(
     canSend: Boolean,
     modifier: Modifier = Modifier,
     telegramUrl: String = ApiConstants.telegramBotStartAppUrl(),
-    botLink: String = "https://t.me/sample_login_bot",
+    botLink: String = ApiConstants.TELEGRAM_BOT_URL,
     onComplete: () -> Unit = {},
 ) {
     val s = localStrings.current
@@ -100,7 +100,7 @@ fun TelegramVerifySection(
 
         // onComplete defaults to a no-op, so submitting from the field does nothing unless the
         // caller passes a handler.
-        OtpCodeField(value = code, onValueChange = onCodeChange, onSubmit = onComplete)
+        OtpCodeField(value = code, onValueChange = onCodeChange, onDone = onComplete)
     }
 }
 

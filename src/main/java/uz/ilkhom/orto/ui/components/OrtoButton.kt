@@ -1,0 +1,51 @@
+package uz.ilkhom.orto.ui.components
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import uz.ilkhom.orto.ui.theme.buttonPrimary
+import uz.ilkhom.orto.ui.theme.onButtonPrimary
+
+/**
+ * Full-width primary button. Callers name the label [text] or [title] and the spinner flag
+ * [loading] or [isLoading]. While loading, the spinner replaces the label and taps are ignored.
+ */
+@Composable
+fun OrtoButton(
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    text: String = "",
+    title: String = text,
+    enabled: Boolean = true,
+    loading: Boolean = false,
+    isLoading: Boolean = loading,
+) {
+    Button(
+        onClick = { if (!isLoading) onClick() },
+        modifier = modifier.fillMaxWidth().height(56.dp),
+        enabled = enabled,
+        shape = RoundedCornerShape(18.dp),
+        colors = ButtonDefaults.buttonColors(
+            containerColor = buttonPrimary,
+            contentColor = onButtonPrimary,
+            disabledContainerColor = buttonPrimary.copy(alpha = 0.40f),
+            disabledContentColor = onButtonPrimary.copy(alpha = 0.80f),
+        ),
+    ) {
+        if (isLoading) {
+            CircularProgressIndicator(Modifier.size(22.dp), color = onButtonPrimary, strokeWidth = 2.dp)
+        } else {
+            Text(title, style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold)
+        }
+    }
+}
