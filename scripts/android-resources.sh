@@ -9,7 +9,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 EX=$B/aar-exploded
 GEN=$B/generated-sources/r
 rm -rf "$EX" "$GEN"
-mkdir -p "$EX" "$GEN" "$B/classes" "$B/test-classes/com/android/tools"
+mkdir -p "$EX" "$GEN" "$B/classes" "$B/test-classes/com/android/tools" "$B/android"
 
 # Main AARs go to classes, test-only ones to test-classes.
 for aar in "$B"/aars/all/*.aar; do

@@ -30,7 +30,6 @@ fun AuthDateField(
         onValueChange = { onValueChange(it.text) },
         modifier = modifier.fillMaxWidth(),
         label = { Text(label) },
-        placeholder = { Text("DD.MM.YYYY") },
         singleLine = true,
         trailingIcon = { AuthDateFieldIcon() },
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Next),
