@@ -40,7 +40,7 @@ done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 
 aapt package -f -m --auto-add-overlay --non-constant-id \
-  -M "$ROOT/src/main/AndroidManifest.xml" -I "$FRAMEWORK" "${res_args[@]}" \
+  -M "$ROOT/src/main/AndroidManifest.xml" -A "$ROOT/src/main/assets" -I "$FRAMEWORK" "${res_args[@]}" \
   --extra-packages "$extra" -J "$GEN" -F "$B/android/resources.ap_"
 
 # The app's own R.java (src/main/java) keeps its ids; the generated one for the app is not used.

@@ -32,6 +32,7 @@ import androidx.compose.ui.unit.dp
 import uz.ilkhom.orto.ui.theme.Glass
 import uz.ilkhom.orto.ui.theme.indigo500
 import uz.ilkhom.orto.ui.theme.indigo700
+import uz.ilkhom.orto.ui.theme.navy800
 import uz.ilkhom.orto.ui.theme.navy900
 
 /** White glass pane with the gradient rim and sheen; content is stacked in a column. */
@@ -55,7 +56,7 @@ fun GlassCard(
     )
 }
 
-/** Rounded glass frame for a picture or a banner; content is centred. */
+/** Rounded dark glass frame for a picture or a banner (its callers draw white on it); content is centred. */
 @Composable
 fun GlassMediaFrame(modifier: Modifier = Modifier, content: @Composable BoxScope.() -> Unit) {
     val shape = RoundedCornerShape(28.dp)
@@ -63,7 +64,7 @@ fun GlassMediaFrame(modifier: Modifier = Modifier, content: @Composable BoxScope
         modifier
             .fillMaxWidth()
             .clip(shape)
-            .background(Glass.chipFill)
+            .background(navy800)
             .background(Glass.cardSheen)
             .border(1.dp, Glass.cardStroke, shape),
         contentAlignment = Alignment.Center,
