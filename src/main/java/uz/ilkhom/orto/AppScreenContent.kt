@@ -97,6 +97,7 @@ internal fun AppScreenContent(
                     screen = Screen.Chat
                 },
                 onChangePassword = { linkedPhone ->
+                    mainTab = MainTab.Profile
                     screen = Screen.ForgotPassword(linkedPhone)
                 },
                 onLoggedOut = {
