@@ -66,6 +66,7 @@ class ProfileJourneyTest : UiTest() {
         val phone = signUp()
         launch()
         click(uz.navProfile)
+        waitForText(shown(phone)) // the profile has loaded the user
         click(uz.authChangePassword)
         // The password flow opens with the user's phone, shown and not editable; back is the Profile.
         waitForText(shown(phone))
