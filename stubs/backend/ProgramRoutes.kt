@@ -23,8 +23,8 @@ internal fun programRoutes(r: Router, s: Store) {
         val start = parseDate(c.str("startDate")) ?: throw ApiError(400, "startDate must be a date (yyyy-MM-dd or dd.MM.yyyy)")
         val times = c.array("times").map {
             parseTime((it as? JsonPrimitive)?.contentOrNull) ?: throw ApiError(400, "times must hold times like 08:00 or 08:00:00")
-        }.distinct().sorted()
-        if (times.size != perDay) throw ApiError(400, "times must hold $perDay different times (one per session)")
+        }.sorted()
+        if (times.size != perDay) throw ApiError(400, "times must hold $perDay times (one per session)")
         val p = Program(s.nextId("program"), u.id, ex.id, days, perDay, start, times, s.nowLocal())
         for (d in 0 until days) for (time in times) p.schedules += Schedule(s.nextId("schedule"), p.id, start.plusDays(d.toLong()), time)
         s.programs[p.id] = p
