@@ -91,6 +91,4 @@ class ChatAndNotificationsTest : UiTest() {
     /** The count on Home's bell ("" without a badge, null without the bell). */
     private fun badge(): String? = compose.onAllNodesWithContentDescription(uz.notificationsTitle).fetchSemanticsNodes()
         .firstOrNull()?.let { bell -> bell.config.getOrNull(SemanticsProperties.Text).orEmpty().joinToString { it.text } }
-
-    private fun waitUntil(condition: () -> Boolean) = compose.waitUntil(15_000, condition)
 }

@@ -123,6 +123,4 @@ class ProfileJourneyTest : UiTest() {
 
     /** The phone as the screens show it: +998 90 123 45 67. */
     private fun shown(phone: String) = phone.replace(Regex("""(\d{3})(\d{2})(\d{3})(\d{2})(\d{2})"""), "$1 $2 $3 $4 $5")
-
-    private fun waitUntil(condition: () -> Boolean) = compose.waitUntil(15_000, condition)
 }

@@ -12,12 +12,8 @@ import androidx.compose.ui.test.performTextInput
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import uz.ilkhom.orto.support.UiTest
-import java.net.URI
-import java.net.http.HttpClient
-import java.net.http.HttpRequest
-import java.net.http.HttpResponse
 
-/** What the auth journeys share: typing into a labelled field, the top bar's back, raw calls. */
+/** What the auth journeys share: typing into a labelled field, the top bar's back. */
 abstract class AuthUiTest : UiTest() {
     protected val home get() = uz.homeCategories.uppercase()
 
@@ -46,12 +42,4 @@ abstract class AuthUiTest : UiTest() {
     protected fun nextStartedActivity(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     protected fun count(path: String) = backend.requests().count { it.path.endsWith(path) }
-
-    /** A call made from another phone (another X-Device-Model) than the app's. */
-    protected fun post(path: String, json: String): String {
-        val request = HttpRequest.newBuilder(URI.create(backend.baseUrl + path))
-            .header("Content-Type", "application/json").header("X-Device-Model", "another-phone")
-            .POST(HttpRequest.BodyPublishers.ofString(json)).build()
-        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()
-    }
 }

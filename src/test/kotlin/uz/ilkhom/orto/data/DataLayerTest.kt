@@ -27,10 +27,6 @@ import uz.ilkhom.orto.push.PushTokenRegistrar
 import uz.ilkhom.orto.support.AppTest
 import uz.ilkhom.orto.support.TestBackend
 import uz.ilkhom.orto.ui.i18n.AppLanguage
-import java.net.URI
-import java.net.http.HttpClient
-import java.net.http.HttpRequest
-import java.net.http.HttpResponse
 
 /** The data layer as di/Koin.kt joins it (OrtoApp's initKoin), against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -150,12 +146,5 @@ class DataLayerTest : AppTest() {
 
     private suspend fun waitFor(condition: () -> Boolean) = withTimeout(10_000) {
         while (!condition()) delay(50)
-    }
-
-    private fun post(path: String, json: String) {
-        val request = HttpRequest.newBuilder(URI.create(backend.baseUrl + path))
-            .header("Content-Type", "application/json").header("X-Device-Model", "another-phone")
-            .POST(HttpRequest.BodyPublishers.ofString(json)).build()
-        HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString())
     }
 }

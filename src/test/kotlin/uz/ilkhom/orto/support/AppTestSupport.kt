@@ -18,6 +18,10 @@ import uz.ilkhom.orto.data.remote.dto.SignUpDto
 import uz.ilkhom.orto.data.remote.dto.UserProgramCreateDto
 import uz.ilkhom.orto.data.repository.ProgramRepository
 import uz.ilkhom.orto.data.repository.AuthRepository
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
 import java.util.concurrent.atomic.AtomicInteger
 
 /** One backend stand-in for the whole run; the app reaches it through orto.baseUrl. */
@@ -75,6 +79,14 @@ abstract class AppTest {
             ),
         ).getOrThrow()
         phone
+    }
+
+    /** A call made from another phone (another X-Device-Model) than the app's; returns the body. */
+    protected fun post(path: String, json: String): String {
+        val request = HttpRequest.newBuilder(URI.create(backend.baseUrl + path))
+            .header("Content-Type", "application/json").header("X-Device-Model", "another-phone")
+            .POST(HttpRequest.BodyPublishers.ofString(json)).build()
+        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()
     }
 
     /** A program of free exercise 101 from today, made through the app's own ProgramRepository. */

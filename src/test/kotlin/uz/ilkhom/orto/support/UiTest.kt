@@ -43,6 +43,8 @@ abstract class UiTest : AppTest() {
     protected fun hasNoText(text: String) =
         compose.onAllNodes(hasText(text), useUnmergedTree = true).fetchSemanticsNodes().isEmpty()
 
+    protected fun waitUntil(condition: () -> Boolean) = compose.waitUntil(15_000, condition)
+
     /** Clicks the first node (merged, so the clickable parent) that shows [text]. */
     protected fun click(text: String) {
         waitForText(text)
