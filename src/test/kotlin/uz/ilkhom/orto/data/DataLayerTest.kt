@@ -1,5 +1,10 @@
 package uz.ilkhom.orto.data
 
+import io.ktor.client.HttpClient
+import io.ktor.client.plugins.HttpSend
+import io.ktor.client.plugins.plugin
+import io.ktor.http.HttpStatusCode
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
@@ -17,6 +22,8 @@ import uz.ilkhom.orto.data.local.LanguageManager
 import uz.ilkhom.orto.data.local.SessionManager
 import uz.ilkhom.orto.data.local.TokenStore
 import uz.ilkhom.orto.data.remote.ApiException
+import uz.ilkhom.orto.data.remote.api.CatalogApi
+import uz.ilkhom.orto.data.remote.api.NotificationApi
 import uz.ilkhom.orto.data.remote.dto.PaymentProvider
 import uz.ilkhom.orto.data.repository.AuthRepository
 import uz.ilkhom.orto.data.repository.ExerciseRepository
@@ -84,6 +91,34 @@ class DataLayerTest : AppTest() {
         assertEquals("ru", headers.header("Lang"))
         assertEquals("ANDROID", headers.header("X-Platform"))
         assertTrue(headers.header("Authorization")!!.startsWith("Bearer "))
+    }
+
+    @Test
+    fun twoCallsRejectedWithTheSameTokenShareOneRefresh() = runBlocking {
+        signUp()
+        backend.expireAccessTokens()
+        val refreshesBefore = refreshCount()
+        // Like Home: categories and the unread count go out together with the expired token. The
+        // categories' 401 waits until the count's 401 is in; the count's 401 waits until the
+        // categories' call, refreshed and replayed, is answered.
+        val countRejected = CompletableDeferred<Unit>()
+        val categoriesAnswered = CompletableDeferred<Unit>()
+        koin<HttpClient>().plugin(HttpSend).intercept { request ->
+            val call = execute(request)
+            if (call.response.status == HttpStatusCode.Unauthorized) {
+                if (call.request.url.encodedPath.endsWith("unread-count")) {
+                    countRejected.complete(Unit)
+                    categoriesAnswered.await()
+                } else {
+                    countRejected.await()
+                }
+            }
+            call
+        }
+        val categories = async { koin<CatalogApi>().getCategories().also { categoriesAnswered.complete(Unit) } }
+        val count = async { koin<NotificationApi>().getUnreadCount() }
+        assertTrue(categories.await().success && count.await().success)
+        assertEquals(refreshesBefore + 1, refreshCount())
     }
 
     @Test

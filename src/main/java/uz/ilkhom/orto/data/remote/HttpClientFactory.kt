@@ -130,9 +130,9 @@ fun createHttpClient(
             return@intercept originalCall
         }
 
-        // The token is taken from the store, not from the request's header, and passed to the
-        // refresher as the rejected one.
-        val failedAccessToken = tokenStore.accessToken()
+        // The rejected token is the one the request carried: when another call's refresh has
+        // already saved a new pair, the refresher sees it and makes no second refresh.
+        val failedAccessToken = request.headers[HttpHeaders.Authorization]?.removePrefix("Bearer ")
         val refreshed = tokenRefresher.refresh(failedAccessToken)
         // When the refresh fails, the caller gets the original 401 response.
         if (!refreshed) return@intercept originalCall
