@@ -20,6 +20,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import io.ktor.client.HttpClient
+import io.ktor.client.plugins.HttpSend
+import io.ktor.client.plugins.plugin
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.Clock
 import kotlinx.datetime.DateTimeUnit
@@ -184,5 +189,28 @@ class PlanJourneyTest : UiTest() {
         ReminderReceiver().onReceive(app, shadowOf(set[0].operation).savedIntent)
         val posted = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
         assertEquals(uz.notifReminderBody("Ertalabki umurtqa mashqi"), shadowOf(posted).contentText)
+    }
+
+    @Test
+    fun theReminderTappedWithTheAppClosedOpensTheStepsWithNoErrorToast() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        signUp()
+        createProgram(listOf("07:00"))
+        ReminderReceiver().onReceive(app, shadowOf(alarms.single().operation).savedIntent)
+        val posted = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
+        // Main shows for a frame on the way to the steps; Home's category refresh gets no answer
+        // until leaving Main cancels it.
+        val cancelled = CompletableDeferred<Unit>()
+        koin<HttpClient>().plugin(HttpSend).intercept { request ->
+            if (request.url.buildString().contains("category/get-all")) {
+                try { awaitCancellation() } finally { cancelled.complete(Unit) }
+            }
+            execute(request)
+        }
+        launch(shadowOf(posted.contentIntent).savedIntent)
+        waitForText(uz.programExerciseStepsTitle)
+        waitUntil { cancelled.isCompleted }
+        compose.waitForIdle()
+        assertTrue(hasNoText(uz.commonSomethingWrong))
     }
 }

@@ -2,6 +2,7 @@ package uz.ilkhom.orto.data.repository
 
 import app.cash.sqldelight.coroutines.asFlow
 import app.cash.sqldelight.coroutines.mapToList
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -60,7 +61,7 @@ class ExerciseRepository(
                 )
             }
         }
-    }
+    }.onFailure { if (it is CancellationException) throw it } // a cancelled refresh is no failure
 
     /**
      * Emits again whenever the exercise table changes. Stored Long columns are narrowed with
