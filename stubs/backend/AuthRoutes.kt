@@ -4,6 +4,7 @@
 package stubs.backend
 
 import java.time.Duration
+import java.time.LocalDate
 
 internal fun authRoutes(r: Router, s: Store) {
     r.post("auth/send-otp", Auth.NONE) { c ->
@@ -26,7 +27,8 @@ internal fun authRoutes(r: Router, s: Store) {
         val region = s.seed.regions.firstOrNull { it.id == regionId } ?: throw ApiError(400, "Unknown region '$regionId'")
         if (region.districts.none { it.id == districtId }) throw ApiError(400, "District '$districtId' is not in region '$regionId'")
         if (s.seed.genders.none { it.id == genderId }) throw ApiError(400, "Unknown gender $genderId")
-        val birthdate = parseDate(c.str("birthdate")) ?: throw ApiError(400, "Field 'birthdate' must be a date (dd.MM.yyyy or yyyy-MM-dd)")
+        val birthdate = c.str("birthdate").let { runCatching { LocalDate.parse(it) }.getOrNull() }
+            ?: throw ApiError(400, "Field 'birthdate' must be a date (yyyy-MM-dd)")
         val firstName = c.str("firstName")
         val lastName = c.str("lastName")
         // The code is checked last, so a form error does not spend it.

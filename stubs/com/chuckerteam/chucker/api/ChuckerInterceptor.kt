@@ -12,7 +12,7 @@ class ChuckerInterceptor private constructor() : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val response = chain.proceed(request)
-        Log.d("Chucker", "${request.method} ${request.url} -> ${response.code}")
+        Log.d("Chucker", "${request.method} ${request.url.encodedPath} -> ${response.code}")
         return response
     }
 

@@ -101,5 +101,5 @@ fun computeTodayPending(program: UserProgramDto?): List<ScheduleDto> {
             val st = it.status?.uppercase()
             st != "DONE" && st != "SKIPPED" && st != "MISSED"
         }
-        .sortedBy { it.plannedTime ?: "" }
+        .sortedBy { plannedMinutesOf(it) ?: -1 }
 }

@@ -75,7 +75,7 @@ private fun endMillisOf(p: UserProgramDto): Long? {
         when {
             !p.endDate.isNullOrBlank() -> LocalDate.parse(isoDateOf(p.endDate)!!)
             !p.startDate.isNullOrBlank() && p.durationDays != null ->
-                LocalDate.parse(isoDateOf(p.startDate)!!).plus(p.durationDays.toInt(), DateTimeUnit.DAY)
+                LocalDate.parse(isoDateOf(p.startDate)!!).plus(p.durationDays.toInt() - 1, DateTimeUnit.DAY)
             else -> (p.schedules ?: emptyList())
                 .mapNotNull { isoDateOf(it.plannedDate) }
                 .maxOrNull()?.let { LocalDate.parse(it) }

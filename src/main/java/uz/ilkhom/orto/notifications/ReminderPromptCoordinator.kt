@@ -81,6 +81,7 @@ class ReminderPromptCoordinator(
                     programId = raw.id,
                     scheduleId = instance.scheduleId,
                     exerciseName = raw.exerciseName ?: "",
+                    plannedTime = instance.plannedTime,
                 )
             }
         }
@@ -116,7 +117,7 @@ class ReminderPromptCoordinator(
 
     /** Suppresses the prompt for the rest of the session. */
     private fun markDismissedAndHide(prompt: ReminderPrompt) {
-        dismissed.update { it + dismissKeyOf(prompt.programId, prompt.scheduleId, null) }
+        dismissed.update { it + dismissKeyOf(prompt.programId, prompt.scheduleId, prompt.plannedTime) }
         _state.update { ReminderPromptUiState() }
     }
 }

@@ -4,10 +4,16 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.espresso.Espresso.pressBack
+import io.ktor.client.HttpClient
+import io.ktor.client.plugins.HttpSend
+import io.ktor.client.plugins.plugin
+import io.ktor.http.HttpMethod
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.datetime.LocalDateTime
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
@@ -22,6 +28,7 @@ import uz.ilkhom.orto.ui.screens.chat.ChatItem
 import uz.ilkhom.orto.ui.screens.chat.ChatState
 import uz.ilkhom.orto.ui.screens.chat.parseDateTime
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** Job 17 (Chat) and job 18 (Notifications), through MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,18 +43,56 @@ class ChatAndNotificationsTest : UiTest() {
         waitForText("Assalomu alaykum! Savolingiz bormi?")
         waitUntil { backend.chatMessages(phone).all { it["readByRecipient"]!!.jsonPrimitive.content == "true" } }
 
+        val mark = backend.requests().size
         compose.onNode(hasSetTextAction()).performTextInput("Tizzam og'riyapti")
         compose.onNodeWithContentDescription(uz.chatSend).performClick()
         waitForText("Tizzam og'riyapti")
         waitUntil { backend.chatMessages(phone).any { it["text"]!!.jsonPrimitive.content == "Tizzam og'riyapti" } }
         // Once the app has fetched what followed its message, a reply comes only through the poll.
-        waitUntil { backend.requests().any { it.path.contains("chat/messages/after/") } }
+        waitUntil { fetchesSince(mark) > 0 }
         Thread.sleep(200) // the stand-in answers that fetch
         backend.addSupportReply(phone, "Mashqni to'xtatib turing")
         compose.waitForIdle()
         assertTrue(hasNoText("Mashqni to'xtatib turing"))
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
         waitForText("Mashqni to'xtatib turing")
+    }
+
+    @Test
+    fun anEmptyChatPollsForTheFirstReply() {
+        val phone = signUp()
+        launch()
+        click(uz.navProfile)
+        click(uz.chatTitle)
+        waitForText(uz.chatEmpty)
+        backend.addSupportReply(phone, "Salom")
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
+        waitForText("Salom")
+    }
+
+    @Test
+    fun aReplyFetchedByThePollAndBySendingTogetherIsListedOnce() {
+        val phone = signUp()
+        backend.addSupportReply(phone, "Salom")
+        launch()
+        click(uz.navProfile)
+        click(uz.chatTitle)
+        waitForText("Salom")
+        // The poll's fetch goes out once the message is stored, so it and the send's fetch both get it.
+        val sent = CompletableDeferred<Unit>()
+        val firstFetch = AtomicBoolean(true)
+        koin<HttpClient>().plugin(HttpSend).intercept { request ->
+            if (request.url.buildString().contains("messages/after/") && firstFetch.getAndSet(false)) sent.await()
+            execute(request).also { if (request.method == HttpMethod.Post && request.url.buildString().endsWith("chat/messages")) sent.complete(Unit) }
+        }
+        val mark = backend.requests().size
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
+        compose.onNode(hasSetTextAction()).performTextInput("Tizzam og'riyapti")
+        compose.onNodeWithContentDescription(uz.chatSend).performClick()
+        waitUntil { compose.waitForIdle(); fetchesSince(mark) >= 2 } // idling runs the main looper the calls resume on
+        Thread.sleep(300) // both fetches are answered
+        compose.waitForIdle()
+        assertEquals(1, compose.onAllNodesWithText("Tizzam og'riyapti", useUnmergedTree = true).fetchSemanticsNodes().size)
     }
 
     @Test
@@ -87,6 +132,9 @@ class ChatAndNotificationsTest : UiTest() {
         assertEquals(listOf("2026-03-01", "m0", "m1", "m2", "2026-03-02", "m3"), items)
         assertEquals(LocalDateTime(2026, 3, 1, 18, 30), parseDateTime("01.03.2026 18:30"))
     }
+
+    /** The chat's fetches of what follows a message since the [mark]-th request. */
+    private fun fetchesSince(mark: Int) = backend.requests().drop(mark).count { it.path.contains("chat/messages/after/") }
 
     /** The count on Home's bell ("" without a badge, null without the bell). */
     private fun badge(): String? = compose.onAllNodesWithContentDescription(uz.notificationsTitle).fetchSemanticsNodes()

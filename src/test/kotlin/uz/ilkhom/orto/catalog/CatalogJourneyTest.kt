@@ -1,5 +1,7 @@
 package uz.ilkhom.orto.catalog
 
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -33,10 +35,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import uz.ilkhom.orto.MainActivity
+import uz.ilkhom.orto.data.local.LanguageManager
 import uz.ilkhom.orto.support.UiTest
+import uz.ilkhom.orto.ui.i18n.AppLanguage
+import uz.ilkhom.orto.ui.i18n.stringsFor
 import java.util.concurrent.TimeUnit
 
 /** Jobs 6-9 through MainActivity against the stand-in: Home, a category's exercises, detail and plan, buying. */
@@ -105,7 +111,8 @@ class CatalogJourneyTest : UiTest() {
         click(uz.programNextStep)
         waitForText(uz.planCreateTitle)
         val sliders = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
-        sliders[0].performSemanticsAction(SemanticsActions.SetProgress) { it(7f) }
+        // 32 is a tick whose float value lies just under the whole number.
+        sliders[0].performSemanticsAction(SemanticsActions.SetProgress) { it(32f) }
         sliders[1].performSemanticsAction(SemanticsActions.SetProgress) { it(3f) }
         // Adding a session repeats the last default time; the third one gets its own through the picker.
         waitForText(uz.planSessionLabel(3, "20:00"))
@@ -119,9 +126,9 @@ class CatalogJourneyTest : UiTest() {
         waitForText(uz.programCreatedToast)
         waitForText(uz.navHome)
         val program = backend.programs(phone).single()
-        assertEquals(7, program["durationDays"]!!.jsonPrimitive.long.toInt())
+        assertEquals(32, program["durationDays"]!!.jsonPrimitive.long.toInt())
         assertEquals(listOf("08:00", "20:00", "21:30"), program["times"]!!.jsonArray.map { it.jsonPrimitive.content })
-        assertEquals(21, program["schedules"]!!.jsonArray.size)
+        assertEquals(96, program["schedules"]!!.jsonArray.size)
     }
 
     @Test
@@ -173,6 +180,31 @@ class CatalogJourneyTest : UiTest() {
         whilePolling { polls(order) >= 1 }
         backend.markOrderPaid(order)
         whilePolling { !hasNoText(uz.exerciseDetailTitle) }
+    }
+
+    @Test
+    fun thePaymentPageIsMadeAgainInANewLanguageAndOpensABankAppsIntentLinkInThatApp() {
+        val phone = signUp()
+        payForTheLowerBackExercise(phone)
+        var first: WebView? = null
+        compose.waitUntil(10_000) { activity { first = it.window.decorView.findWebView() }; first != null }
+        koin<LanguageManager>().setLanguage(AppLanguage.RU)
+        var page: WebView? = null
+        compose.waitUntil(10_000) { activity { page = it.window.decorView.findWebView() }; page != null && page !== first }
+        assertTrue(shadowOf(page!!).lastLoadDataWithBaseURL.data.contains(stringsFor(AppLanguage.RU).buyPayAction))
+
+        val link = Uri.parse("intent://pay?order=7#Intent;scheme=bankapp;package=uz.bank.app;end")
+        val request = object : WebResourceRequest {
+            override fun getUrl() = link
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        activity { assertTrue(shadowOf(page!!).webViewClient.shouldOverrideUrlLoading(page!!, request)) }
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("bankapp://pay?order=7" to "uz.bank.app", opened.dataString to opened.`package`)
     }
 
     /** Opens Buy for exercise 102 (149 000 so'm) and pays: the payment overlay opens; returns the order id. */

@@ -33,7 +33,7 @@ class RemindersTest {
         val reminders = remindersFor(programs, en)
         assertEquals(listOf("prog-7-slot-0", "prog-7-slot-1", "prog-8-slot-0"), reminders.map { it.key })
         assertEquals(listOf(7 to 0, 19 to 30, 8 to 15), reminders.map { it.hour to it.minute })
-        assertEquals(listOf(endOf(2027, 1, 10), endOf(2027, 1, 10), endOf(2027, 1, 4)), reminders.map { it.endEpochMillis })
+        assertEquals(listOf(endOf(2027, 1, 10), endOf(2027, 1, 10), endOf(2027, 1, 3)), reminders.map { it.endEpochMillis })
         assertEquals(en.notifReminderTitle, reminders[0].title)
         assertEquals(en.notifReminderBody("Knee"), reminders[0].body)
     }

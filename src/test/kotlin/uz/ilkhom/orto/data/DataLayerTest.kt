@@ -79,11 +79,23 @@ class DataLayerTest : AppTest() {
     fun anExpiredTokenIsRefreshedOnceAndTheCallReplayed() = runBlocking {
         val phone = signUp()
         val before = koin<TokenStore>().accessToken()
+        val refreshToken = koin<TokenStore>().refreshToken()!!
+        val logged = java.util.Collections.synchronizedList(mutableListOf<String>())
+        val listener = object : java.util.logging.Handler() {
+            override fun publish(record: java.util.logging.LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        TestBackend.clientLog.addHandler(listener)
         backend.expireAccessTokens()
         val refreshesBefore = refreshCount()
         assertEquals(phone, auth.refreshMe().getOrThrow()!!.phoneNumber)
+        TestBackend.clientLog.removeHandler(listener)
         assertEquals(refreshesBefore + 1, refreshCount())
         assertTrue(before != koin<TokenStore>().accessToken())
+        // The client's log names the calls, but not the refresh token that the refresh call's URL carries.
+        assertTrue(logged.any { "auth/me" in it })
+        assertTrue(logged.none { refreshToken in it })
         // The calls carry the language and platform headers.
         koin<LanguageManager>().setLanguage(AppLanguage.RU)
         auth.refreshMe()

@@ -8,6 +8,11 @@ import android.content.Context
 import android.content.Intent
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.datetime.Clock
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.todayIn
+import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -15,11 +20,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import uz.ilkhom.orto.data.remote.dto.ScheduleDto
+import uz.ilkhom.orto.data.remote.dto.UserProgramDto
 import uz.ilkhom.orto.data.repository.ExerciseSubmitOutcome
 import uz.ilkhom.orto.data.repository.ProgramRepository
 import uz.ilkhom.orto.db.OrtoDatabase
 import uz.ilkhom.orto.notifications.NotificationNavigator
 import uz.ilkhom.orto.notifications.Reminder
+import uz.ilkhom.orto.notifications.ReminderPromptCoordinator
 import uz.ilkhom.orto.notifications.ReminderReceiver
 import uz.ilkhom.orto.support.AppTest
 
@@ -95,5 +103,27 @@ class ProgramDataTest : AppTest() {
         assertEquals(42L, navigator.pendingProgramId.value)
         navigator.consume()
         assertNull(navigator.pendingProgramId.value)
+    }
+
+    @Test
+    fun storedProgramsReadTheFileIdAndProgressUnderTheirOtherKeys() {
+        val program = programs.decode("""{"id":5,"exerciseFileId":"file-7","progressPercent":40,"status":"ACTIVE"}""")!!
+        assertEquals(listOf<Any?>("file-7", 40, "ACTIVE", null), listOf(program.exerciseImage, program.progress, program.status, program.durationDays))
+    }
+
+    @Test
+    fun aDismissedPromptForASessionWithoutAnIdStaysDismissed() = runBlocking {
+        val today = Clock.System.todayIn(TimeZone.currentSystemDefault()).toString()
+        for (id in listOf(1L, 2L)) {
+            val slot = ScheduleDto(scheduleId = if (id == 1L) null else 20L, plannedDate = today, plannedTime = "00:00")
+            val program = UserProgramDto(id = id, status = "ACTIVE", exerciseName = "E$id", schedules = listOf(slot))
+            koin<OrtoDatabase>().userProgramQueries.insert(id, "ACTIVE", id, Json.encodeToString(UserProgramDto.serializer(), program))
+        }
+        val prompts = koin<ReminderPromptCoordinator>()
+        withTimeout(10_000) { prompts.state.first { it.prompt?.programId == 1L } }
+        prompts.dismiss()
+        // The next due session is offered; the dismissed one does not come back.
+        withTimeout(10_000) { prompts.state.first { it.prompt?.programId == 2L } }
+        Unit
     }
 }

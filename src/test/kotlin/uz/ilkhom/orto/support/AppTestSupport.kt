@@ -34,6 +34,10 @@ object TestBackend {
     }
     private val phones = AtomicInteger(1000)
 
+    /** The HttpClient's log (java.util.logging through slf4j-jdk14), kept off the console; a test may listen. */
+    val clientLog: java.util.logging.Logger =
+        java.util.logging.Logger.getLogger("io.ktor.client.HttpClient").apply { useParentHandlers = false }
+
     /** A phone no other test uses, in the form the screens send. */
     fun newPhone(): String = "+99890${(1000000 + phones.incrementAndGet())}"
 }

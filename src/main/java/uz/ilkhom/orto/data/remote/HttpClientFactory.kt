@@ -74,9 +74,11 @@ fun createHttpClient(
         }
 
         // INFO leaves out headers and bodies. HEADERS or ALL would write the Authorization bearer
-        // into the logs.
+        // into the logs. INFO still writes each URL, so the refresh call, whose URL carries the
+        // refresh token, is not logged.
         install(Logging) {
             level = LogLevel.INFO
+            filter { !it.attributes.contains(SkipTokenRefresh) }
         }
 
         HttpResponseValidator {

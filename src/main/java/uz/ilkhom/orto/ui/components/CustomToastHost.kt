@@ -34,6 +34,8 @@ private val ToastError = Color(0xFFEF4444)
 @Composable
 fun CustomToastHost(modifier: Modifier = Modifier, manager: ToastManager = koinInject()) {
     val currentMessage = remember { mutableStateOf<ToastEvent?>(null) }
+    // The last event stays drawn while the toast slides out after its message is cleared.
+    val lastMessage = remember { mutableStateOf<ToastEvent?>(null) }
     val key = remember { mutableStateOf(0) }
 
     // Keyed on the manager, so supplying a different manager cancels the old collection and starts
@@ -41,6 +43,7 @@ fun CustomToastHost(modifier: Modifier = Modifier, manager: ToastManager = koinI
     LaunchedEffect(manager) {
         manager.events.collect { event ->
             currentMessage.value = event
+            lastMessage.value = event
             // A counter, not the event itself, keys the timer, so two identical events in a row
             // still restart the 3.2 second countdown.
             key.value++
@@ -70,7 +73,7 @@ fun CustomToastHost(modifier: Modifier = Modifier, manager: ToastManager = koinI
             enter = slideInVertically { -it } + fadeIn(),
             exit = slideOutVertically { -it } + fadeOut(),
         ) {
-            currentMessage.value?.let { event ->
+            (currentMessage.value ?: lastMessage.value)?.let { event ->
                 val isError = event is ToastEvent.Error
                 val (background, icon) = if (isError) {
                     ToastError to Icons.Default.PriorityHigh

@@ -258,7 +258,7 @@ private val EnStrings = Strings(
  * splits some of them. The two "Buy" slots become "Покупка" and "Купить", and the two "Reset
  * password" slots become "Сброс пароля" and "Сбросить пароль". Merging such slots would force one
  * wording on both places. Counts use abbreviations ("дн.", "мин", "сек"), so "$it дн." reads the
- * same for 1, 3 or 21 without case endings.
+ * same for 1, 3 or 21 without case endings; the sessions count follows its label ("СЕССИЙ: 2").
  */
 private val RuStrings = Strings(
     // ── App shell: bottom navigation ─────────────────────────────────────
@@ -499,7 +499,7 @@ private val RuStrings = Strings(
     { n, time -> "Сессия $n · $time" },
     "\u041e\u041a",
     { step, total -> "ШАГ $step / $total" },
-    { days, sessions -> "$days ДН. · $sessions СЕССИЙ" },
+    { days, sessions -> "$days ДН. · СЕССИЙ: $sessions" },
 
     // ── Reminder notification ────────────────────────────────────────────
     "Время заниматься",

@@ -13,15 +13,15 @@ data class UserProgramDto(
     @JsonNames("programId")
     val exerciseId: Long? = null,
     val exerciseName: String? = null,
-    val exerciseImage: String? = null,
     @JsonNames("exerciseFileId")
+    val exerciseImage: String? = null,
     val durationDays: Int? = null,
     val sessionPerDay: Int? = null,
     val startDate: String? = null,
     val endDate: String? = null,
     val times: List<String>? = null,
-    val progress: Int? = null,
     @JsonNames("progressPercent")
+    val progress: Int? = null,
     val status: String? = null,
     val schedules: List<ScheduleDto>? = null,
     val steps: List<ExerciseStepDto>? = null,

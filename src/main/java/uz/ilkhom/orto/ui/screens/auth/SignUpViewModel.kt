@@ -93,7 +93,8 @@ class SignUpViewModel(
         _state.update { it.copy(regionId = id, districtId = null, districts = emptyList(), errorMessage = null) }
         viewModelScope.launch {
             referenceRepository.getDistrictsByRegion(id).onSuccess { districts ->
-                _state.update { it.copy(districts = districts) }
+                // An earlier region's list that arrives late is dropped.
+                _state.update { if (it.regionId == id) it.copy(districts = districts) else it }
             }
         }
     }
@@ -121,7 +122,7 @@ class SignUpViewModel(
                 regionId = s.regionId!!,
                 districtId = s.districtId!!,
                 genderId = s.genderId!!,
-                birthdate = s.birthdate.trim(),
+                birthdate = displayDateToIso(s.birthdate)!!,
             )
             authRepository.signUp(dto)
                 .onSuccess {

@@ -2,6 +2,7 @@ package uz.ilkhom.orto.ui.screens.chat
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -31,6 +32,7 @@ class ChatViewModel(
 
     private var lastMessageId: Long? = null
     private var pollingActive = false
+    private var pollingJob: Job? = null
 
     init {
         loadMessages()
@@ -101,9 +103,10 @@ class ChatViewModel(
             if (fresh.isEmpty()) return
             lastMessageId = fresh.last().id ?: lastMessageId
             _state.update { s ->
-                // Drop all optimistic placeholders (non-positive or missing ids), then append.
+                // Drop all optimistic placeholders (non-positive or missing ids), then append what
+                // is not listed yet: a poll and a send may both fetch the same new messages.
                 val withoutTemps = s.messages.filter { (it.id ?: 0L) > 0L }
-                s.copy(messages = withoutTemps + fresh)
+                s.copy(messages = withoutTemps + fresh.filter { f -> withoutTemps.none { it.id == f.id } })
             }
         }
     }
@@ -111,11 +114,15 @@ class ChatViewModel(
     private fun startPolling() {
         if (pollingActive) return
         pollingActive = true
-        viewModelScope.launch {
+        // A loop from before the screen was last hidden may still wait out its delay: it ends here,
+        // so one loop polls.
+        pollingJob?.cancel()
+        pollingJob = viewModelScope.launch {
             while (isActive && pollingActive) {
                 delay(MESSAGE_POLL_MS)
                 if (!pollingActive) break
-                lastMessageId?.let { pollAfter(it) }
+                // With no message yet, everything after id 0 is fetched.
+                pollAfter(lastMessageId ?: 0L)
             }
         }
     }

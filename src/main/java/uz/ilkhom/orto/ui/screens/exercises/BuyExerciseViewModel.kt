@@ -82,17 +82,20 @@ class BuyExerciseViewModel(
         viewModelScope.launch {
             purchaseRepository.preview(exerciseId, code)
                 .onSuccess { preview ->
+                    // A code the server answers for but does not apply is neither shown as applied
+                    // nor sent at checkout.
+                    val applied = preview.promoApplied == true
                     _state.update {
                         it.copy(
                             isApplyingPromo = false,
                             originalAmount = preview.originalAmount ?: it.originalAmount,
                             discountAmount = preview.discountAmount ?: 0,
                             payableAmount = preview.finalAmount ?: preview.originalAmount ?: it.originalAmount,
-                            promoApplied = true,
-                            appliedPromo = code
+                            promoApplied = applied,
+                            appliedPromo = code.takeIf { applied }
                         )
                     }
-                    toaster.success(toaster.strings.buyPromoApplied)
+                    if (applied) toaster.success(toaster.strings.buyPromoApplied)
                 }
                 .onFailure { e ->
                     _state.update { it.copy(isApplyingPromo = false) }

@@ -65,6 +65,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImage
 import kotlinx.coroutines.launch
+import kotlin.math.roundToInt
 import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
 import uz.ilkhom.orto.data.remote.dto.ExerciseDto
@@ -424,7 +425,7 @@ private fun SliderControl(
     Spacer(Modifier.height(6.dp))
     Slider(
         value = value.toFloat(),
-        onValueChange = { onChange(it.toInt()) },
+        onValueChange = { onChange(it.roundToInt()) },
         valueRange = min.toFloat()..max.toFloat(),
         steps = (max - min - 1).coerceAtLeast(0),
         colors = SliderDefaults.colors(
