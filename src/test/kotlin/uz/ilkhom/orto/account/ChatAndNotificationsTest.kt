@@ -37,9 +37,7 @@ class ChatAndNotificationsTest : UiTest() {
     fun theChatShowsTheMessagesMarksThemReadSendsAtOnceAndPollsForReplies() {
         val phone = signUp()
         backend.addSupportReply(phone, "Assalomu alaykum! Savolingiz bormi?")
-        launch()
-        click(uz.navProfile)
-        click(uz.chatTitle)
+        openChat()
         waitForText("Assalomu alaykum! Savolingiz bormi?")
         waitUntil { backend.chatMessages(phone).all { it["readByRecipient"]!!.jsonPrimitive.content == "true" } }
 
@@ -61,9 +59,7 @@ class ChatAndNotificationsTest : UiTest() {
     @Test
     fun anEmptyChatPollsForTheFirstReply() {
         val phone = signUp()
-        launch()
-        click(uz.navProfile)
-        click(uz.chatTitle)
+        openChat()
         waitForText(uz.chatEmpty)
         backend.addSupportReply(phone, "Salom")
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
@@ -74,9 +70,7 @@ class ChatAndNotificationsTest : UiTest() {
     fun aReplyFetchedByThePollAndBySendingTogetherIsListedOnce() {
         val phone = signUp()
         backend.addSupportReply(phone, "Salom")
-        launch()
-        click(uz.navProfile)
-        click(uz.chatTitle)
+        openChat()
         waitForText("Salom")
         // The poll's fetch goes out once the message is stored, so it and the send's fetch both get it.
         val sent = CompletableDeferred<Unit>()
@@ -131,6 +125,12 @@ class ChatAndNotificationsTest : UiTest() {
         // A message without a date stays under the day before it.
         assertEquals(listOf("2026-03-01", "m0", "m1", "m2", "2026-03-02", "m3"), items)
         assertEquals(LocalDateTime(2026, 3, 1, 18, 30), parseDateTime("01.03.2026 18:30"))
+    }
+
+    private fun openChat() {
+        launch()
+        click(uz.navProfile)
+        click(uz.chatTitle)
     }
 
     /** The chat's fetches of what follows a message since the [mark]-th request. */

@@ -155,6 +155,7 @@ class CatalogJourneyTest : UiTest() {
     fun aPaidOrderStaysUnpaidAfterTheOverlayClosesUntilTheTestMarksItPaid() {
         val phone = signUp()
         val order = payForTheLowerBackExercise(phone)
+        paymentPage()
         // Closing the payment overlay starts verifying the order; the billing stand-in leaves it unpaid.
         compose.onAllNodes(hasClickAction() and hasAnySibling(hasText(uz.exerciseBuyTitle))).let {
             it[it.fetchSemanticsNodes().size - 1].performClick()
@@ -173,9 +174,7 @@ class CatalogJourneyTest : UiTest() {
     fun thePaymentPagesPayCueStartsVerifyingTheOrder() {
         val phone = signUp()
         val order = payForTheLowerBackExercise(phone)
-        var page: WebView? = null
-        compose.waitUntil(10_000) { activity { page = it.window.decorView.findWebView() }; page != null }
-        val bridge = shadowOf(page!!).getJavascriptInterface("AndroidBridge")
+        val bridge = shadowOf(paymentPage()).getJavascriptInterface("AndroidBridge")
         bridge.javaClass.getMethod("onPaymentStarted").invoke(bridge)
         whilePolling { polls(order) >= 1 }
         backend.markOrderPaid(order)
@@ -186,12 +185,10 @@ class CatalogJourneyTest : UiTest() {
     fun thePaymentPageIsMadeAgainInANewLanguageAndOpensABankAppsIntentLinkInThatApp() {
         val phone = signUp()
         payForTheLowerBackExercise(phone)
-        var first: WebView? = null
-        compose.waitUntil(10_000) { activity { first = it.window.decorView.findWebView() }; first != null }
+        val first = paymentPage()
         koin<LanguageManager>().setLanguage(AppLanguage.RU)
-        var page: WebView? = null
-        compose.waitUntil(10_000) { activity { page = it.window.decorView.findWebView() }; page != null && page !== first }
-        assertTrue(shadowOf(page!!).lastLoadDataWithBaseURL.data.contains(stringsFor(AppLanguage.RU).buyPayAction))
+        val page = paymentPage(other = first)
+        assertTrue(shadowOf(page).lastLoadDataWithBaseURL.data.contains(stringsFor(AppLanguage.RU).buyPayAction))
 
         val link = Uri.parse("intent://pay?order=7#Intent;scheme=bankapp;package=uz.bank.app;end")
         val request = object : WebResourceRequest {
@@ -202,7 +199,7 @@ class CatalogJourneyTest : UiTest() {
             override fun getMethod() = "GET"
             override fun getRequestHeaders() = emptyMap<String, String>()
         }
-        activity { assertTrue(shadowOf(page!!).webViewClient.shouldOverrideUrlLoading(page!!, request)) }
+        activity { assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, request)) }
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals("bankapp://pay?order=7" to "uz.bank.app", opened.dataString to opened.`package`)
     }
@@ -215,6 +212,13 @@ class CatalogJourneyTest : UiTest() {
         click("${uz.buyPayAction} · ${uz.exercisePriceFormat(149_000)}")
         compose.waitUntil(10_000) { backend.orders(phone).isNotEmpty() }
         return backend.orders(phone).single()["orderId"]!!.jsonPrimitive.long
+    }
+
+    /** The payment overlay's WebView once it shows, and not [other]. */
+    private fun paymentPage(other: WebView? = null): WebView {
+        var page: WebView? = null
+        compose.waitUntil(10_000) { activity { page = it.window.decorView.findWebView() }; page != null && page !== other }
+        return page!!
     }
 
     private fun polls(order: Long) = backend.requests().count { it.path.endsWith("order/$order/status") }
