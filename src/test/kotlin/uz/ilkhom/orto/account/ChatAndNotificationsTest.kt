@@ -46,8 +46,9 @@ class ChatAndNotificationsTest : UiTest() {
         compose.onNodeWithContentDescription(uz.chatSend).performClick()
         waitForText("Tizzam og'riyapti")
         waitUntil { backend.chatMessages(phone).any { it["text"]!!.jsonPrimitive.content == "Tizzam og'riyapti" } }
-        // Once the app has fetched what followed its message, a reply comes only through the poll.
-        waitUntil { fetchesSince(mark) > 0 }
+        // Once the app has fetched what followed its message, a reply comes only through the poll
+        // (idling runs the main looper the send resumes on).
+        waitUntil { compose.waitForIdle(); fetchesSince(mark) > 0 }
         Thread.sleep(200) // the stand-in answers that fetch
         backend.addSupportReply(phone, "Mashqni to'xtatib turing")
         compose.waitForIdle()
