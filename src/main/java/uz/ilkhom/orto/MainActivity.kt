@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import org.koin.core.context.GlobalContext
 import uz.ilkhom.orto.notifications.NotificationNavigator
+import uz.ilkhom.orto.notifications.ReminderReceiver
 
 class MainActivity : ComponentActivity() {
     /**
@@ -51,9 +52,9 @@ class MainActivity : ComponentActivity() {
 
     private fun handleNotificationIntent(intent: Intent?) {
         // A null intent or a missing extra gives -1. Only positive ids open a program.
-        val programId = intent?.getLongExtra("uz.ilkhom.orto.PROGRAM_ID", -1L) ?: -1L
+        val programId = intent?.getLongExtra(ReminderReceiver.EXTRA_OPEN_PROGRAM_ID, -1L) ?: -1L
         if (programId > 0L) {
-            GlobalContext.get().scopeRegistry.rootScope.get<NotificationNavigator>().open(programId)
+            GlobalContext.get().get<NotificationNavigator>().open(programId)
         }
     }
 }

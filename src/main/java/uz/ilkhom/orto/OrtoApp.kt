@@ -24,8 +24,6 @@ class OrtoApp : Application() {
             .addOnSuccessListener { token ->
                 runCatching {
                     GlobalContext.getOrNull()
-                        ?.scopeRegistry
-                        ?.rootScope
                         ?.get<PushTokenRegistrar>()
                         ?.onNewToken(token)
                 }
