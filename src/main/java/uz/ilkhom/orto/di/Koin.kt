@@ -35,6 +35,7 @@ import uz.ilkhom.orto.data.repository.ProgramRepository
 import uz.ilkhom.orto.data.repository.PurchaseRepository
 import uz.ilkhom.orto.data.repository.ReferenceRepository
 import uz.ilkhom.orto.data.repository.UserRepository
+import uz.ilkhom.orto.data.sync.PendingSyncCoordinator
 import uz.ilkhom.orto.notifications.NotificationNavigator
 import uz.ilkhom.orto.notifications.ReminderPromptCoordinator
 import uz.ilkhom.orto.push.PushTokenRegistrar
@@ -120,7 +121,7 @@ val commonModule: Module = module {
     single { PurchaseRepository(get()) }
     single { UserRepository(get()) }
     single { ChatRepository(get()) }
-    single { uz.ilkhom.orto.data.sync.PendingSyncCoordinator(get(), get(), get()) }
+    single { PendingSyncCoordinator(get(), get(), get()) }
 
     // viewModelOf resolves every constructor argument from the container, so these view models
     // cannot take caller-supplied parameters.

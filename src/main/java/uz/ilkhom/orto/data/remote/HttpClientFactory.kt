@@ -14,7 +14,9 @@ import io.ktor.client.request.header
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMessageBuilder
+import io.ktor.http.HttpStatusCode
 import io.ktor.serialization.kotlinx.json.json
+import io.ktor.util.AttributeKey
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
@@ -33,7 +35,7 @@ private val errorBodyJson = Json { ignoreUnknownKeys = true; isLenient = true }
  * Marker attribute: requests carrying it are not refreshed and retried on a
  * 401 response.
  */
-val SkipTokenRefresh = io.ktor.util.AttributeKey<Unit>("SkipTokenRefresh")
+val SkipTokenRefresh = AttributeKey<Unit>("SkipTokenRefresh")
 
 /**
  * Ktor [HttpClient] for the mobile-api.
@@ -91,7 +93,7 @@ fun createHttpClient(
                 val status = response.status.value
                 // This runs before the body is read, so a body that cannot be read still leads to
                 // onUnauthorized.
-                if (response.status == io.ktor.http.HttpStatusCode.Unauthorized) {
+                if (response.status == HttpStatusCode.Unauthorized) {
                     sessionManager.onUnauthorized()
                 }
                 // A non-JSON body, a non-object root, a non-primitive or JsonNull message, or a
@@ -124,7 +126,7 @@ fun createHttpClient(
     client.plugin(HttpSend).intercept { request ->
         val originalCall = execute(request)
         // Every other status, error or not, passes through untouched.
-        if (originalCall.response.status != io.ktor.http.HttpStatusCode.Unauthorized) {
+        if (originalCall.response.status != HttpStatusCode.Unauthorized) {
             return@intercept originalCall
         }
         if (request.attributes.contains(SkipTokenRefresh)) {
