@@ -2,7 +2,7 @@ package uz.ilkhom.orto
 
 import uz.ilkhom.orto.data.sync.PendingSyncCoordinator
 
-suspend fun startPendingSync(coordinator: PendingSyncCoordinator) {
-    // Suspends the caller for as long as start() keeps running.
+fun startPendingSync(coordinator: PendingSyncCoordinator) {
+    // start() launches its collector in the app scope and returns at once.
     coordinator.start()
 }
