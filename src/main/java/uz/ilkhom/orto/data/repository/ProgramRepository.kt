@@ -39,7 +39,7 @@ class ProgramRepository(
     private val languageManager: LanguageManager,
 ) {
     /** Live list of the stored programs whose status is ACTIVE, in the server's order. */
-    val activeProgramsFlow: Flow<List<UserProgramDto>> = SpecialProgramsFlow(
+    val activeProgramsFlow: Flow<List<UserProgramDto>> = DecodedProgramsFlow(
         database.userProgramQueries.selectByStatus(STATUS_ACTIVE).asFlow().mapToList(Dispatchers.Default),
         this,
     )

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 import uz.ilkhom.orto.data.remote.dto.UserProgramDto
 
-internal class SpecialProgramsFlowCollector(
+internal class DecodedProgramsFlowCollector(
     private val collector: FlowCollector<List<UserProgramDto>>,
     private val repository: ProgramRepository,
 ) : FlowCollector<List<String>> {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import uz.ilkhom.orto.data.remote.dto.UserProgramDto
 
 /** Decodes each stored program, dropping entries that fail to decode. */
-internal class SpecialProgramsFlow(
+internal class DecodedProgramsFlow(
     private val upstream: Flow<List<String>>,
     private val repository: ProgramRepository,
 ) : Flow<List<UserProgramDto>> {
@@ -14,5 +14,5 @@ internal class SpecialProgramsFlow(
      * Emits one decoded list per upstream list; an empty upstream list emits an empty list.
      */
     override suspend fun collect(collector: FlowCollector<List<UserProgramDto>>) =
-        upstream.collect(SpecialProgramsFlowCollector(collector, repository))
+        upstream.collect(DecodedProgramsFlowCollector(collector, repository))
 }
