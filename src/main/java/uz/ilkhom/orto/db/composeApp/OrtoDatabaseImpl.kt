@@ -11,6 +11,18 @@ import uz.ilkhom.orto.db.OrtoDatabase
 import uz.ilkhom.orto.db.PendingProgressQueries
 import uz.ilkhom.orto.db.UserMeQueries
 import uz.ilkhom.orto.db.UserProgramQueries
+import kotlin.reflect.KClass
+
+/**
+ * Always the single Schema object, shared by every caller.
+ */
+public val KClass<OrtoDatabase>.schema: SqlSchema<QueryResult.Value<Unit>>
+  get() = OrtoDatabaseImpl.Schema
+
+/**
+ * Only wraps the driver; it creates or migrates no tables itself.
+ */
+public fun KClass<OrtoDatabase>.newInstance(driver: SqlDriver): OrtoDatabase = OrtoDatabaseImpl(driver)
 
 /**
  * Every query object shares the driver given to the transacter.
