@@ -12,9 +12,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import uz.ilkhom.orto.ui.theme.indigo300
-import uz.ilkhom.orto.ui.theme.indigo500
-import uz.ilkhom.orto.ui.theme.indigo700
+import uz.ilkhom.orto.ui.theme.Indigo300
+import uz.ilkhom.orto.ui.theme.Indigo500
+import uz.ilkhom.orto.ui.theme.Indigo700
 
 /** A [baseColor] fill with slowly drifting indigo glows over it. */
 @Composable
@@ -31,9 +31,9 @@ fun AnimatedAuroraBackground(modifier: Modifier = Modifier, baseColor: Color) {
         val r = size.maxDimension * 0.6f
         // Three glows move on fixed paths across the canvas as drift runs from 0 to 1 and back.
         listOf(
-            Triple(indigo500, Offset(size.width * (0.1f + 0.5f * drift), size.height * 0.15f), 0.45f),
-            Triple(indigo700, Offset(size.width * (0.9f - 0.4f * drift), size.height * 0.55f), 0.40f),
-            Triple(indigo300, Offset(size.width * 0.4f, size.height * (0.95f - 0.2f * drift)), 0.20f),
+            Triple(Indigo500, Offset(size.width * (0.1f + 0.5f * drift), size.height * 0.15f), 0.45f),
+            Triple(Indigo700, Offset(size.width * (0.9f - 0.4f * drift), size.height * 0.55f), 0.40f),
+            Triple(Indigo300, Offset(size.width * 0.4f, size.height * (0.95f - 0.2f * drift)), 0.20f),
         ).forEach { (color, center, alpha) ->
             drawCircle(Brush.radialGradient(listOf(color.copy(alpha = alpha), Color.Transparent), center, r), r, center)
         }

@@ -30,10 +30,10 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import uz.ilkhom.orto.ui.theme.Glass
-import uz.ilkhom.orto.ui.theme.indigo500
-import uz.ilkhom.orto.ui.theme.indigo700
-import uz.ilkhom.orto.ui.theme.navy800
-import uz.ilkhom.orto.ui.theme.navy900
+import uz.ilkhom.orto.ui.theme.Indigo500
+import uz.ilkhom.orto.ui.theme.Indigo700
+import uz.ilkhom.orto.ui.theme.Navy800
+import uz.ilkhom.orto.ui.theme.Navy900
 
 /** White glass pane with the gradient rim and sheen; content is stacked in a column. */
 @Composable
@@ -46,7 +46,7 @@ fun GlassCard(
     Column(
         modifier
             .fillMaxWidth()
-            .shadow(10.dp, shape, ambientColor = navy900.copy(alpha = 0.10f), spotColor = navy900.copy(alpha = 0.18f))
+            .shadow(10.dp, shape, ambientColor = Navy900.copy(alpha = 0.10f), spotColor = Navy900.copy(alpha = 0.18f))
             .clip(shape)
             .background(Glass.cardFill)
             .background(Glass.cardSheen)
@@ -64,7 +64,7 @@ fun GlassMediaFrame(modifier: Modifier = Modifier, content: @Composable BoxScope
         modifier
             .fillMaxWidth()
             .clip(shape)
-            .background(navy800)
+            .background(Navy800)
             .background(Glass.cardSheen)
             .border(1.dp, Glass.cardStroke, shape),
         contentAlignment = Alignment.Center,
@@ -89,7 +89,7 @@ fun GlassSectionHeader(
                 .border(BorderStroke(1.dp, Glass.chipBorder), CircleShape),
             contentAlignment = Alignment.Center,
         ) {
-            Icon(icon, contentDescription = null, modifier = Modifier.size(18.dp), tint = indigo700)
+            Icon(icon, contentDescription = null, modifier = Modifier.size(18.dp), tint = Indigo700)
         }
         Spacer(Modifier.width(10.dp))
         Text(
@@ -110,12 +110,12 @@ fun GlassValuePill(text: String, modifier: Modifier = Modifier) {
         text,
         modifier = modifier
             .clip(RoundedCornerShape(999.dp))
-            .background(indigo500.copy(alpha = 0.14f))
-            .border(BorderStroke(1.dp, indigo500.copy(alpha = 0.35f)), RoundedCornerShape(999.dp))
+            .background(Indigo500.copy(alpha = 0.14f))
+            .border(BorderStroke(1.dp, Indigo500.copy(alpha = 0.35f)), RoundedCornerShape(999.dp))
             .padding(horizontal = 12.dp, vertical = 4.dp),
         style = MaterialTheme.typography.labelLarge,
         fontWeight = FontWeight.Bold,
-        color = indigo700,
+        color = Indigo700,
     )
 }
 
@@ -139,7 +139,7 @@ fun GlassChip(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         if (leading != null) {
-            Icon(leading, contentDescription = null, modifier = Modifier.size(16.dp), tint = indigo700)
+            Icon(leading, contentDescription = null, modifier = Modifier.size(16.dp), tint = Indigo700)
             Spacer(Modifier.width(6.dp))
         }
         Text(text, style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.SemiBold, color = Glass.textPrimary)

@@ -23,12 +23,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import uz.ilkhom.orto.ui.theme.indigo500
-import uz.ilkhom.orto.ui.theme.indigoSoft
-import uz.ilkhom.orto.ui.theme.navy700
-import uz.ilkhom.orto.ui.theme.navy800
-import uz.ilkhom.orto.ui.theme.navy900
-import uz.ilkhom.orto.ui.theme.navySoft
+import uz.ilkhom.orto.ui.theme.Indigo500
+import uz.ilkhom.orto.ui.theme.IndigoSoft
+import uz.ilkhom.orto.ui.theme.Navy700
+import uz.ilkhom.orto.ui.theme.Navy800
+import uz.ilkhom.orto.ui.theme.Navy900
+import uz.ilkhom.orto.ui.theme.NavySoft
 
 @Composable
 fun GlassPageBackground(modifier: Modifier = Modifier, content: @Composable BoxScope.() -> Unit) {
@@ -36,7 +36,7 @@ fun GlassPageBackground(modifier: Modifier = Modifier, content: @Composable BoxS
         // Drawn first, so content() stacks above the gradient.
         Box(
             Modifier.fillMaxSize()
-                .background(Brush.linearGradient(listOf(indigoSoft, Color.White, navySoft))),
+                .background(Brush.linearGradient(listOf(IndigoSoft, Color.White, NavySoft))),
         )
         content()
     }
@@ -57,12 +57,12 @@ fun GlassHeroCard(
             .shadow(
                 elevation = 22.dp,
                 shape = shape,
-                ambientColor = navy900.copy(alpha = 0.20f),
-                spotColor = navy900.copy(alpha = 0.35f),
+                ambientColor = Navy900.copy(alpha = 0.20f),
+                spotColor = Navy900.copy(alpha = 0.35f),
             )
             .clip(shape)
-            .background(Brush.linearGradient(listOf(navy900, navy800, navy700)))
-            .border(BorderStroke(1.dp, indigo500.copy(alpha = 0.45f)), shape),
+            .background(Brush.linearGradient(listOf(Navy900, Navy800, Navy700)))
+            .border(BorderStroke(1.dp, Indigo500.copy(alpha = 0.45f)), shape),
     ) {
         // matchParentSize lets this glow layer cover the card without changing its size. Its
         // centre is in pixels, not dp, above the top edge and toward the right. On a card narrower
@@ -70,7 +70,7 @@ fun GlassHeroCard(
         Box(
             Modifier.matchParentSize().background(
                 Brush.radialGradient(
-                    listOf(indigo500.copy(alpha = 0.28f), Color.Transparent),
+                    listOf(Indigo500.copy(alpha = 0.28f), Color.Transparent),
                     center = Offset(1000f, -50f),
                     radius = 700f,
                 ),
@@ -87,7 +87,7 @@ fun GlassOverline(text: String, modifier: Modifier = Modifier) {
     Text(
         text,
         modifier = modifier,
-        color = indigo500,
+        color = Indigo500,
         fontWeight = FontWeight.Bold,
         style = MaterialTheme.typography.labelLarge.copy(letterSpacing = 2.sp),
     )

@@ -17,13 +17,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import uz.ilkhom.orto.ui.theme.Glass
-import uz.ilkhom.orto.ui.theme.indigo500
+import uz.ilkhom.orto.ui.theme.Indigo500
 
 /** A centred spinner filling the space it is given. */
 @Composable
 fun LoadingScreen(modifier: Modifier = Modifier) {
     Box(modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-        CircularProgressIndicator(color = indigo500)
+        CircularProgressIndicator(color = Indigo500)
     }
 }
 

@@ -13,8 +13,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import uz.ilkhom.orto.ui.theme.buttonPrimary
-import uz.ilkhom.orto.ui.theme.onButtonPrimary
+import uz.ilkhom.orto.ui.theme.ButtonPrimary
+import uz.ilkhom.orto.ui.theme.OnButtonPrimary
 
 /**
  * Full-width primary button. Callers name the label [text] or [title] and the spinner flag
@@ -36,14 +36,14 @@ fun OrtoButton(
         enabled = enabled,
         shape = RoundedCornerShape(18.dp),
         colors = ButtonDefaults.buttonColors(
-            containerColor = buttonPrimary,
-            contentColor = onButtonPrimary,
-            disabledContainerColor = buttonPrimary.copy(alpha = 0.40f),
-            disabledContentColor = onButtonPrimary.copy(alpha = 0.80f),
+            containerColor = ButtonPrimary,
+            contentColor = OnButtonPrimary,
+            disabledContainerColor = ButtonPrimary.copy(alpha = 0.40f),
+            disabledContentColor = OnButtonPrimary.copy(alpha = 0.80f),
         ),
     ) {
         if (isLoading) {
-            CircularProgressIndicator(Modifier.size(22.dp), color = onButtonPrimary, strokeWidth = 2.dp)
+            CircularProgressIndicator(Modifier.size(22.dp), color = OnButtonPrimary, strokeWidth = 2.dp)
         } else {
             Text(title, style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold)
         }

@@ -25,27 +25,27 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import uz.ilkhom.orto.ui.theme.Glass
-import uz.ilkhom.orto.ui.theme.indigo500
-import uz.ilkhom.orto.ui.theme.indigo700
-import uz.ilkhom.orto.ui.theme.navy900
+import uz.ilkhom.orto.ui.theme.Indigo500
+import uz.ilkhom.orto.ui.theme.Indigo700
+import uz.ilkhom.orto.ui.theme.Navy900
 import androidx.compose.ui.unit.dp
 
 /** Field colours for the white glass cards: navy text, indigo focus. */
 @Composable
 internal fun ortoFieldColors(): TextFieldColors = OutlinedTextFieldDefaults.colors(
-    focusedTextColor = navy900,
-    unfocusedTextColor = navy900,
+    focusedTextColor = Navy900,
+    unfocusedTextColor = Navy900,
     disabledTextColor = Glass.textMuted,
     focusedContainerColor = Color.White,
     unfocusedContainerColor = Color.White,
     disabledContainerColor = Color.White.copy(alpha = 0.7f),
-    focusedBorderColor = indigo500,
-    unfocusedBorderColor = indigo500.copy(alpha = 0.30f),
-    disabledBorderColor = indigo500.copy(alpha = 0.15f),
-    focusedLabelColor = indigo700,
+    focusedBorderColor = Indigo500,
+    unfocusedBorderColor = Indigo500.copy(alpha = 0.30f),
+    disabledBorderColor = Indigo500.copy(alpha = 0.15f),
+    focusedLabelColor = Indigo700,
     unfocusedLabelColor = Glass.textMuted,
     disabledLabelColor = Glass.textMuted,
-    cursorColor = indigo500,
+    cursorColor = Indigo500,
 )
 
 /** Single-line text field; the keyboard action runs [onImeAction]. */
@@ -105,7 +105,7 @@ fun OrtoPasswordField(
                 Icon(
                     if (visible) Icons.Default.VisibilityOff else Icons.Default.Visibility,
                     contentDescription = null,
-                    tint = indigo700,
+                    tint = Indigo700,
                 )
             }
         },

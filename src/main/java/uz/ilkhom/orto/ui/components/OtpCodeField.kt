@@ -29,9 +29,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import uz.ilkhom.orto.ui.theme.buttonPrimary
-import uz.ilkhom.orto.ui.theme.indigo500
-import uz.ilkhom.orto.ui.theme.navy900
+import uz.ilkhom.orto.ui.theme.ButtonPrimary
+import uz.ilkhom.orto.ui.theme.Indigo500
+import uz.ilkhom.orto.ui.theme.Navy900
 
 /**
  * Shows [length] digit cells over a hidden text field; only digits are kept, up to [length].
@@ -98,9 +98,9 @@ private fun OtpDigitBox(
     // The active style wins over the filled one, so a full code's last cell keeps the active
     // border.
     val border = when {
-        isActive -> BorderStroke(2.dp, indigo500)
-        digit != null -> BorderStroke(1.dp, indigo500.copy(alpha = 0.45f))
-        else -> BorderStroke(1.dp, buttonPrimary.copy(alpha = 0.25f))
+        isActive -> BorderStroke(2.dp, Indigo500)
+        digit != null -> BorderStroke(1.dp, Indigo500.copy(alpha = 0.45f))
+        else -> BorderStroke(1.dp, ButtonPrimary.copy(alpha = 0.25f))
     }
     Box(
         modifier = modifier
@@ -114,7 +114,7 @@ private fun OtpDigitBox(
             text = digit?.toString().orEmpty(),
             style = MaterialTheme.typography.titleLarge,
             fontWeight = FontWeight.Bold,
-            color = navy900,
+            color = Navy900,
         )
     }
 }

@@ -12,7 +12,7 @@ import org.koin.compose.koinInject
 import uz.ilkhom.orto.notifications.ReminderPromptCoordinator
 import uz.ilkhom.orto.notifications.ReminderPromptStage
 import uz.ilkhom.orto.ui.i18n.LocalStrings
-import uz.ilkhom.orto.ui.theme.indigo700
+import uz.ilkhom.orto.ui.theme.Indigo700
 
 /** Snooze choices offered by the picker, in minutes. */
 private val SnoozeMinutes = listOf(5, 10, 15, 30, 60)
@@ -40,10 +40,10 @@ fun ReminderPromptHost(
                 TextButton(onClick = {
                     coordinator.dismiss()
                     onGoToProgram(prompt.programId, prompt.scheduleId)
-                }) { Text(strings.reminderStart, color = indigo700, fontWeight = FontWeight.Bold) }
+                }) { Text(strings.reminderStart, color = Indigo700, fontWeight = FontWeight.Bold) }
             },
             dismissButton = {
-                TextButton(onClick = coordinator::openSnoozePicker) { Text(strings.reminderLater, color = indigo700) }
+                TextButton(onClick = coordinator::openSnoozePicker) { Text(strings.reminderLater, color = Indigo700) }
             },
         )
         ReminderPromptStage.SNOOZE_PICKER -> AlertDialog(
@@ -53,14 +53,14 @@ fun ReminderPromptHost(
                 Column {
                     SnoozeMinutes.forEach { minutes ->
                         TextButton(onClick = { coordinator.confirmSnooze(minutes) }) {
-                            Text(strings.reminderSnoozeOption(minutes), color = indigo700)
+                            Text(strings.reminderSnoozeOption(minutes), color = Indigo700)
                         }
                     }
                 }
             },
             confirmButton = {},
             dismissButton = {
-                TextButton(onClick = coordinator::dismiss) { Text(strings.commonCancel, color = indigo700) }
+                TextButton(onClick = coordinator::dismiss) { Text(strings.commonCancel, color = Indigo700) }
             },
         )
     }

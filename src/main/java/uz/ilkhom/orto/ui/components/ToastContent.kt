@@ -19,7 +19,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import uz.ilkhom.orto.ui.theme.navy900
+import uz.ilkhom.orto.ui.theme.Navy900
 
 /** The toast's row: the icon on a [background] circle, then the message. */
 @Composable
@@ -29,6 +29,6 @@ fun ToastContent(background: Color, event: ToastEvent, icon: ImageVector) {
             Icon(icon, contentDescription = null, modifier = Modifier.size(18.dp), tint = Color.White)
         }
         Spacer(Modifier.width(12.dp))
-        Text(event.message, style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.SemiBold, color = navy900)
+        Text(event.message, style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.SemiBold, color = Navy900)
     }
 }

@@ -48,9 +48,9 @@ import uz.ilkhom.orto.ui.screens.home.HomeScreen
 import uz.ilkhom.orto.ui.screens.profile.ProfileScreen
 import uz.ilkhom.orto.ui.screens.programs.MyPlanScreen
 import uz.ilkhom.orto.ui.screens.statistics.StatisticsScreen
-import uz.ilkhom.orto.ui.theme.indigo500
-import uz.ilkhom.orto.ui.theme.indigoSoft
-import uz.ilkhom.orto.ui.theme.navy900
+import uz.ilkhom.orto.ui.theme.Indigo500
+import uz.ilkhom.orto.ui.theme.IndigoSoft
+import uz.ilkhom.orto.ui.theme.Navy900
 
 /**
  * The app shell: a pill-shaped bottom bar over four tabs — Home, My Plan,
@@ -148,12 +148,12 @@ private fun OrtoBottomBar(
                 .shadow(
                     elevation = 16.dp,
                     shape = shape,
-                    ambientColor = navy900.copy(alpha = 0.12f),
-                    spotColor = navy900.copy(alpha = 0.2f),
+                    ambientColor = Navy900.copy(alpha = 0.12f),
+                    spotColor = Navy900.copy(alpha = 0.2f),
                 )
                 .clip(shape)
                 .background(Color.White)
-                .border(BorderStroke(1.dp, indigo500.copy(alpha = 0.3f)), shape),
+                .border(BorderStroke(1.dp, Indigo500.copy(alpha = 0.3f)), shape),
         ) {
             Row(
                 modifier = Modifier
@@ -187,10 +187,10 @@ private fun BottomBarItem(
 ) {
     val strings = localStrings.current
     val label = label(tab, strings)
-    // One animated tint drives both icon and label, fading between full and half-alpha navy900
+    // One animated tint drives both icon and label, fading between full and half-alpha Navy900
     // over 220 ms.
     val tint by animateColorAsState(
-        targetValue = if (isSelected) navy900 else navy900.copy(alpha = 0.5f),
+        targetValue = if (isSelected) Navy900 else Navy900.copy(alpha = 0.5f),
         animationSpec = tween(220),
         label = "navItemTint",
     )
@@ -204,9 +204,9 @@ private fun BottomBarItem(
                     // The highlight is added only when selected. The earlier clip still bounds the
                     // ripple for unselected items.
                     Modifier
-                        .background(indigoSoft)
+                        .background(IndigoSoft)
                         .border(
-                            BorderStroke(1.dp, indigo500.copy(alpha = 0.5f)),
+                            BorderStroke(1.dp, Indigo500.copy(alpha = 0.5f)),
                             itemShape,
                         )
                 } else Modifier

@@ -40,7 +40,7 @@ import uz.ilkhom.orto.ui.screens.auth.components.AuthPhoneField
 import uz.ilkhom.orto.ui.screens.auth.components.AuthScaffold
 import uz.ilkhom.orto.ui.screens.auth.components.TelegramNotLinkedNotice
 import uz.ilkhom.orto.ui.theme.Glass
-import uz.ilkhom.orto.ui.theme.indigo700
+import uz.ilkhom.orto.ui.theme.Indigo700
 import uz.ilkhom.orto.util.formatUzPhone
 
 /**
@@ -243,7 +243,7 @@ private fun ResendRow(
         // is true, so the resend link cannot be tapped again while a send is running.
         when {
             isSending -> {
-                CircularProgressIndicator(modifier = Modifier.size(16.dp), strokeWidth = 2.dp, color = indigo700)
+                CircularProgressIndicator(modifier = Modifier.size(16.dp), strokeWidth = 2.dp, color = Indigo700)
                 Spacer(Modifier.width(8.dp))
                 Text(strings.authSendCode, style = MaterialTheme.typography.bodyMedium, color = Glass.textSecondary)
             }
@@ -251,7 +251,7 @@ private fun ResendRow(
                 text = strings.authResendCode,
                 style = MaterialTheme.typography.bodyMedium,
                 fontWeight = FontWeight.Bold,
-                color = indigo700,
+                color = Indigo700,
                 modifier = Modifier.clickable(onClick = onResend),
             )
             else -> Text(

@@ -25,7 +25,7 @@ import uz.ilkhom.orto.ui.screens.auth.components.AuthCard
 import uz.ilkhom.orto.ui.screens.auth.components.AuthErrorBanner
 import uz.ilkhom.orto.ui.screens.auth.components.AuthScaffold
 import uz.ilkhom.orto.ui.theme.Glass
-import uz.ilkhom.orto.ui.theme.indigo700
+import uz.ilkhom.orto.ui.theme.Indigo700
 import uz.ilkhom.orto.util.formatUzPhone
 
 /**
@@ -131,7 +131,7 @@ private fun ResendRow(
                 CircularProgressIndicator(
                     modifier = Modifier.size(16.dp),
                     strokeWidth = 2.dp,
-                    color = indigo700,
+                    color = Indigo700,
                 )
                 Spacer(Modifier.width(8.dp))
                 Text(
@@ -144,7 +144,7 @@ private fun ResendRow(
                 Text(
                     text = s.authResendCode,
                     style = MaterialTheme.typography.bodyMedium,
-                    color = indigo700,
+                    color = Indigo700,
                     fontWeight = FontWeight.Bold,
                     modifier = Modifier.clickable(onClick = onResend),
                 )

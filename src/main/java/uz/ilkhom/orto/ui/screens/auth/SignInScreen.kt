@@ -34,7 +34,7 @@ import uz.ilkhom.orto.ui.screens.auth.components.AuthHeader
 import uz.ilkhom.orto.ui.screens.auth.components.AuthPhoneField
 import uz.ilkhom.orto.ui.screens.auth.components.AuthScaffold
 import uz.ilkhom.orto.ui.screens.auth.components.TelegramNotLinkedNotice
-import uz.ilkhom.orto.ui.theme.indigo700
+import uz.ilkhom.orto.ui.theme.Indigo700
 
 /**
  * Sign-in has two steps: the credentials screen (phone number and password)
@@ -134,7 +134,7 @@ private fun CredentialsScreen(
             ) {
                 Text(
                     text = s.authForgotPassword,
-                    color = indigo700, fontWeight = FontWeight.SemiBold,
+                    color = Indigo700, fontWeight = FontWeight.SemiBold,
                     style = MaterialTheme.typography.bodyMedium,
                     modifier = Modifier.clickable(onClick = onForgotPassword)
                 )

@@ -35,30 +35,30 @@ import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImage
 import uz.ilkhom.orto.data.remote.dto.CategoryDto
 import uz.ilkhom.orto.ui.theme.Glass
-import uz.ilkhom.orto.ui.theme.indigo300
-import uz.ilkhom.orto.ui.theme.indigo500
-import uz.ilkhom.orto.ui.theme.indigo700
-import uz.ilkhom.orto.ui.theme.navy700
-import uz.ilkhom.orto.ui.theme.navy800
-import uz.ilkhom.orto.ui.theme.navy900
+import uz.ilkhom.orto.ui.theme.Indigo300
+import uz.ilkhom.orto.ui.theme.Indigo500
+import uz.ilkhom.orto.ui.theme.Indigo700
+import uz.ilkhom.orto.ui.theme.Navy700
+import uz.ilkhom.orto.ui.theme.Navy800
+import uz.ilkhom.orto.ui.theme.Navy900
 
 /**
  * The card picks an entry by id modulo this list's size, so adding or removing entries changes the
  * colour of existing categories.
  */
 private val palettes = listOf(
-    Brush.linearGradient(listOf(navy900, navy700)),
-    Brush.linearGradient(listOf(indigo500, indigo700)),
-    Brush.linearGradient(listOf(navy800, indigo500)),
-    Brush.linearGradient(listOf(indigo300, navy700)),
-    Brush.linearGradient(listOf(navy900, indigo500)),
+    Brush.linearGradient(listOf(Navy900, Navy700)),
+    Brush.linearGradient(listOf(Indigo500, Indigo700)),
+    Brush.linearGradient(listOf(Navy800, Indigo500)),
+    Brush.linearGradient(listOf(Indigo300, Navy700)),
+    Brush.linearGradient(listOf(Navy900, Indigo500)),
 )
 
 /** Glass category card: circular icon tile + bold title + subtitle,
  *  on the glass fill with a top sheen. */
 @Composable
 fun CategoryCard(category: CategoryDto, onClick: () -> Unit) {
-    // Same id always gets the same gradient, e.g. id 7 → 7 % 5 = 2 → navy800 to indigo500. Ids
+    // Same id always gets the same gradient, e.g. id 7 → 7 % 5 = 2 → Navy800 to Indigo500. Ids
     // must be non-negative: Kotlin's % keeps the sign, so a negative id gives a negative index and
     // throws.
     val brush = palettes[(category.id % palettes.size).toInt()]
@@ -68,7 +68,7 @@ fun CategoryCard(category: CategoryDto, onClick: () -> Unit) {
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .shadow(10.dp, shape, ambientColor = navy900.copy(alpha = 0.08f), spotColor = navy900.copy(alpha = 0.12f))
+            .shadow(10.dp, shape, ambientColor = Navy900.copy(alpha = 0.08f), spotColor = Navy900.copy(alpha = 0.12f))
             .clip(shape)
             .background(Glass.cardFill)
             .border(BorderStroke(1.dp, Glass.cardStroke), shape)
@@ -145,10 +145,10 @@ private fun ChevronChip() {
         modifier = Modifier
             .size(30.dp)
             .clip(CircleShape)
-            .background(indigo500.copy(alpha = 0.12f)),
+            .background(Indigo500.copy(alpha = 0.12f)),
         contentAlignment = Alignment.Center,
     ) {
         // The auto-mirrored arrow flips to point left in right-to-left layouts.
-        Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, tint = indigo700, modifier = Modifier.size(20.dp))
+        Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, tint = Indigo700, modifier = Modifier.size(20.dp))
     }
 }

@@ -58,7 +58,7 @@ import uz.ilkhom.orto.data.remote.dto.ChatMessageDto
 import uz.ilkhom.orto.ui.components.GlassPageBackground
 import uz.ilkhom.orto.ui.i18n.LocalStrings
 import uz.ilkhom.orto.ui.theme.Glass
-import uz.ilkhom.orto.ui.theme.indigo500
+import uz.ilkhom.orto.ui.theme.Indigo500
 import uz.ilkhom.orto.util.toDisplayDate
 import kotlin.text.padStart
 
@@ -160,7 +160,7 @@ internal fun MessageBubble(dto: ChatMessageDto) {
     val isMine = dto.sender == "USER"
     val timeStr = extractTime(dto.createdAt)
 
-    val bubbleColor = if (isMine) indigo500 else Glass.cardFill
+    val bubbleColor = if (isMine) Indigo500 else Glass.cardFill
     val textColor = if (isMine) Color.White else Glass.textPrimary
     val timeColor = if (isMine) Color.White.copy(alpha = 0.65f) else Glass.textMuted
 
@@ -255,7 +255,7 @@ internal fun ChatInputBar(
                     color = Glass.textPrimary
                 ),
                 maxLines = 4,
-                cursorBrush = SolidColor(indigo500),
+                cursorBrush = SolidColor(Indigo500),
                 decorationBox = { inner ->
                     ChatInputPlaceholder(text, strings, inner)
                 }

@@ -7,7 +7,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import uz.ilkhom.orto.ui.i18n.Strings
 import uz.ilkhom.orto.ui.theme.Glass
-import uz.ilkhom.orto.ui.theme.indigo500
+import uz.ilkhom.orto.ui.theme.Indigo500
 
 /**
  * The send button of the chat input; it is tinted and clickable only while [enabled].
@@ -18,7 +18,7 @@ internal fun ChatSendIcon(enabled: Boolean, onSend: () -> Unit, strings: Strings
         Icon(
             Icons.AutoMirrored.Filled.Send,
             contentDescription = strings.chatSend,
-            tint = if (enabled) indigo500 else Glass.textMuted,
+            tint = if (enabled) Indigo500 else Glass.textMuted,
         )
     }
 }

@@ -49,7 +49,7 @@ import uz.ilkhom.orto.ui.components.OrtoTopBar
 import uz.ilkhom.orto.ui.components.WlcmPaymentWebView
 import uz.ilkhom.orto.ui.i18n.LocalStrings
 import uz.ilkhom.orto.ui.theme.Glass
-import uz.ilkhom.orto.ui.theme.indigo700
+import uz.ilkhom.orto.ui.theme.Indigo700
 
 /** Paid-exercise checkout: price breakdown, optional promo, and the Pay CTA.
  *  While a gateway order is open, its checkout is shown in a WebView overlay. */
@@ -246,7 +246,7 @@ private fun PriceBreakdown(original: Long?, discount: Long, payable: Long) {
                     text = "- " + strings.exercisePriceFormat(discount),
                     style = MaterialTheme.typography.bodyMedium,
                     fontWeight = FontWeight.SemiBold,
-                    color = indigo700,
+                    color = Indigo700,
                 )
             }
         }
@@ -263,7 +263,7 @@ private fun PriceBreakdown(original: Long?, discount: Long, payable: Long) {
                 text = if (payable <= 0L) strings.buyGetFree else strings.exercisePriceFormat(payable),
                 style = MaterialTheme.typography.titleLarge,
                 fontWeight = FontWeight.Bold,
-                color = indigo700,
+                color = Indigo700,
             )
         }
     }
@@ -295,13 +295,13 @@ private fun PromoRow(
                 isApplying -> CircularProgressIndicator(
                     modifier = Modifier.padding(end = 12.dp).size(18.dp),
                     strokeWidth = 2.dp,
-                    color = indigo700,
+                    color = Indigo700,
                 )
                 applied -> Icon(
                     imageVector = Icons.Default.Check,
                     contentDescription = null,
                     modifier = Modifier.padding(end = 12.dp).size(22.dp),
-                    tint = indigo700,
+                    tint = Indigo700,
                 )
                 else -> Text(
                     text = strings.buyPromoApply,
@@ -312,7 +312,7 @@ private fun PromoRow(
                         .padding(horizontal = 12.dp, vertical = 8.dp),
                     style = MaterialTheme.typography.labelLarge,
                     fontWeight = FontWeight.Bold,
-                    color = if (promoCode.isNotBlank() && !isApplying) indigo700 else Glass.textMuted,
+                    color = if (promoCode.isNotBlank() && !isApplying) Indigo700 else Glass.textMuted,
                 )
             }
         },
@@ -366,7 +366,7 @@ private fun PayBar(
                     .padding(vertical = 10.dp),
                 contentAlignment = Alignment.Center,
             ) {
-                Text(strings.buyRecheck, style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold, color = indigo700)
+                Text(strings.buyRecheck, style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold, color = Indigo700)
             }
         }
     }

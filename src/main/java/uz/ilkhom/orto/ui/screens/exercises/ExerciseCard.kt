@@ -37,10 +37,10 @@ import coil3.compose.AsyncImage
 import uz.ilkhom.orto.data.remote.dto.ExerciseDto
 import uz.ilkhom.orto.ui.i18n.LocalStrings
 import uz.ilkhom.orto.ui.theme.Glass
-import uz.ilkhom.orto.ui.theme.indigo500
-import uz.ilkhom.orto.ui.theme.indigo700
-import uz.ilkhom.orto.ui.theme.navy700
-import uz.ilkhom.orto.ui.theme.navy900
+import uz.ilkhom.orto.ui.theme.Indigo500
+import uz.ilkhom.orto.ui.theme.Indigo700
+import uz.ilkhom.orto.ui.theme.Navy700
+import uz.ilkhom.orto.ui.theme.Navy900
 
 /**
  * Glass exercise card: image tile, name and description. A locked exercise shows a lock chip with
@@ -53,7 +53,7 @@ fun ExerciseCard(exercise: ExerciseDto, onClick: () -> Unit) {
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .shadow(10.dp, shape, ambientColor = navy900.copy(alpha = 0.08f), spotColor = navy900.copy(alpha = 0.12f))
+            .shadow(10.dp, shape, ambientColor = Navy900.copy(alpha = 0.08f), spotColor = Navy900.copy(alpha = 0.12f))
             .clip(shape)
             .background(Glass.cardFill)
             .border(BorderStroke(1.dp, Glass.cardStroke), shape)
@@ -68,7 +68,7 @@ fun ExerciseCard(exercise: ExerciseDto, onClick: () -> Unit) {
                 modifier = Modifier
                     .size(56.dp)
                     .clip(RoundedCornerShape(16.dp))
-                    .background(Brush.linearGradient(listOf(navy900, navy700))),
+                    .background(Brush.linearGradient(listOf(Navy900, Navy700))),
                 contentAlignment = Alignment.Center,
             ) {
                 val imageUrl = exercise.fileDownloadPath
@@ -110,11 +110,11 @@ fun ExerciseCard(exercise: ExerciseDto, onClick: () -> Unit) {
                 Row(
                     modifier = Modifier
                         .clip(RoundedCornerShape(999.dp))
-                        .background(indigo500.copy(alpha = 0.12f))
+                        .background(Indigo500.copy(alpha = 0.12f))
                         .padding(horizontal = 10.dp, vertical = 6.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    Icon(Icons.Default.Lock, contentDescription = null, tint = indigo700, modifier = Modifier.size(14.dp))
+                    Icon(Icons.Default.Lock, contentDescription = null, tint = Indigo700, modifier = Modifier.size(14.dp))
                     // Without a known price the chip shows only the lock.
                     exercise.priceAmount?.let {
                         Spacer(Modifier.width(4.dp))
@@ -122,7 +122,7 @@ fun ExerciseCard(exercise: ExerciseDto, onClick: () -> Unit) {
                             strings.exercisePriceFormat(it),
                             style = MaterialTheme.typography.labelMedium,
                             fontWeight = FontWeight.SemiBold,
-                            color = indigo700,
+                            color = Indigo700,
                         )
                     }
                 }
@@ -131,10 +131,10 @@ fun ExerciseCard(exercise: ExerciseDto, onClick: () -> Unit) {
                     modifier = Modifier
                         .size(30.dp)
                         .clip(CircleShape)
-                        .background(indigo500.copy(alpha = 0.12f)),
+                        .background(Indigo500.copy(alpha = 0.12f)),
                     contentAlignment = Alignment.Center,
                 ) {
-                    Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, tint = indigo700, modifier = Modifier.size(20.dp))
+                    Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, tint = Indigo700, modifier = Modifier.size(20.dp))
                 }
             }
         }

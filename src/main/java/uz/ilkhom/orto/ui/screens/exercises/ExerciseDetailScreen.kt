@@ -81,12 +81,12 @@ import uz.ilkhom.orto.ui.components.GlassValuePill
 import uz.ilkhom.orto.ui.components.LoadingScreen
 import uz.ilkhom.orto.ui.components.OrtoTopBar
 import uz.ilkhom.orto.ui.i18n.localStrings
+import uz.ilkhom.orto.ui.theme.ButtonPrimary
 import uz.ilkhom.orto.ui.theme.Glass
-import uz.ilkhom.orto.ui.theme.buttonPrimary
-import uz.ilkhom.orto.ui.theme.indigo500
-import uz.ilkhom.orto.ui.theme.indigo700
-import uz.ilkhom.orto.ui.theme.navy900
-import uz.ilkhom.orto.ui.theme.onButtonPrimary
+import uz.ilkhom.orto.ui.theme.Indigo500
+import uz.ilkhom.orto.ui.theme.Indigo700
+import uz.ilkhom.orto.ui.theme.Navy900
+import uz.ilkhom.orto.ui.theme.OnButtonPrimary
 
 /**
  * A swipeable flow: intro, one page per exercise step, then plan creation.
@@ -194,15 +194,15 @@ internal fun IntroPage(exercise: ExerciseDto) {
             Box(
                 Modifier
                     .clip(RoundedCornerShape(999.dp))
-                    .background(indigo500.copy(alpha = 0.16f))
-                    .border(BorderStroke(1.dp, indigo500.copy(alpha = 0.42f)), RoundedCornerShape(999.dp))
+                    .background(Indigo500.copy(alpha = 0.16f))
+                    .border(BorderStroke(1.dp, Indigo500.copy(alpha = 0.42f)), RoundedCornerShape(999.dp))
                     .padding(horizontal = 12.dp, vertical = 5.dp),
             ) {
                 Text(
                     text = it,
                     style = MaterialTheme.typography.labelMedium,
                     fontWeight = FontWeight.SemiBold,
-                    color = indigo700,
+                    color = Indigo700,
                 )
             }
             Spacer(Modifier.height(14.dp))
@@ -358,15 +358,15 @@ internal fun PlanPage(
                             Modifier
                                 .size(26.dp)
                                 .clip(CircleShape)
-                                .background(indigo500.copy(alpha = 0.16f))
-                                .border(BorderStroke(1.dp, indigo500.copy(alpha = 0.38f)), CircleShape),
+                                .background(Indigo500.copy(alpha = 0.16f))
+                                .border(BorderStroke(1.dp, Indigo500.copy(alpha = 0.38f)), CircleShape),
                             contentAlignment = Alignment.Center,
                         ) {
                             Text(
                                 "${i + 1}",
                                 style = MaterialTheme.typography.labelSmall,
                                 fontWeight = FontWeight.Bold,
-                                color = indigo700,
+                                color = Indigo700,
                             )
                         }
                         Spacer(Modifier.width(12.dp))
@@ -383,7 +383,7 @@ internal fun PlanPage(
                                 strings.okText,
                                 style = MaterialTheme.typography.labelMedium,
                                 fontWeight = FontWeight.SemiBold,
-                                color = indigo500,
+                                color = Indigo500,
                             )
                         }
                     }
@@ -429,10 +429,10 @@ private fun SliderControl(
         valueRange = min.toFloat()..max.toFloat(),
         steps = (max - min - 1).coerceAtLeast(0),
         colors = SliderDefaults.colors(
-            thumbColor = indigo500,
-            activeTrackColor = indigo500,
+            thumbColor = Indigo500,
+            activeTrackColor = Indigo500,
             activeTickColor = Color.Transparent,
-            inactiveTrackColor = navy900.copy(alpha = 0.15f),
+            inactiveTrackColor = Navy900.copy(alpha = 0.15f),
             inactiveTickColor = Color.Transparent,
         ),
     )
@@ -475,7 +475,7 @@ private fun BottomActionBar(
                         .padding(horizontal = 4.dp)
                         .size(width = if (active) 22.dp else 7.dp, height = 7.dp)
                         .clip(RoundedCornerShape(4.dp))
-                        .background(if (active) indigo500 else navy900.copy(alpha = 0.18f)),
+                        .background(if (active) Indigo500 else Navy900.copy(alpha = 0.18f)),
                 )
             }
         }
@@ -491,8 +491,8 @@ private fun BottomActionBar(
                     onClick = onPrev,
                     modifier = Modifier.weight(1f).height(54.dp),
                     shape = RoundedCornerShape(18.dp),
-                    colors = ButtonDefaults.outlinedButtonColors(containerColor = Color.White, contentColor = navy900),
-                    border = BorderStroke(1.dp, buttonPrimary.copy(alpha = 0.45f)),
+                    colors = ButtonDefaults.outlinedButtonColors(containerColor = Color.White, contentColor = Navy900),
+                    border = BorderStroke(1.dp, ButtonPrimary.copy(alpha = 0.45f)),
                 ) {
                     Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, contentDescription = null, modifier = Modifier.size(22.dp))
                     Spacer(Modifier.width(4.dp))
@@ -504,30 +504,30 @@ private fun BottomActionBar(
                 Modifier
                     .weight(1f)
                     .height(54.dp)
-                    .shadow(elevation = 16.dp, shape = RoundedCornerShape(18.dp), ambientColor = buttonPrimary.copy(alpha = 0.25f), spotColor = buttonPrimary.copy(alpha = 0.45f))
+                    .shadow(elevation = 16.dp, shape = RoundedCornerShape(18.dp), ambientColor = ButtonPrimary.copy(alpha = 0.25f), spotColor = ButtonPrimary.copy(alpha = 0.45f))
                     .clip(RoundedCornerShape(18.dp))
-                    .background(buttonPrimary)
+                    .background(ButtonPrimary)
                     .clickable(enabled = !creating, onClick = onNext),
                 contentAlignment = Alignment.Center,
             ) {
                 // The spinner shows only on the plan page while creating. On other pages the label
                 // stays, but the click is still disabled while creating.
                 if (isPlan && creating) {
-                    CircularProgressIndicator(Modifier.size(20.dp), color = onButtonPrimary, strokeWidth = 2.5.dp)
+                    CircularProgressIndicator(Modifier.size(20.dp), color = OnButtonPrimary, strokeWidth = 2.5.dp)
                 } else {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
                             if (isPlan) strings.planStartProgram else strings.programNextStep,
                             style = MaterialTheme.typography.labelLarge,
                             fontWeight = FontWeight.Bold,
-                            color = onButtonPrimary,
+                            color = OnButtonPrimary,
                         )
                         Spacer(Modifier.width(4.dp))
                         Icon(
                             if (isPlan) Icons.Default.Check else Icons.AutoMirrored.Filled.KeyboardArrowRight,
                             contentDescription = null,
                             modifier = Modifier.size(if (isPlan) 18.dp else 22.dp),
-                            tint = onButtonPrimary,
+                            tint = OnButtonPrimary,
                         )
                     }
                 }

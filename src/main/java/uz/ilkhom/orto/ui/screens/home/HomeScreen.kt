@@ -51,8 +51,8 @@ import uz.ilkhom.orto.ui.i18n.LocalStrings
 import uz.ilkhom.orto.ui.i18n.Strings
 import uz.ilkhom.orto.ui.screens.categories.CategoryCard
 import uz.ilkhom.orto.ui.theme.Glass
-import uz.ilkhom.orto.ui.theme.indigo500
-import uz.ilkhom.orto.ui.theme.navy900
+import uz.ilkhom.orto.ui.theme.Indigo500
+import uz.ilkhom.orto.ui.theme.Navy900
 
 /**
  * Home tab: a greeting for the time of day with the notification bell, the hero card, and the
@@ -83,7 +83,7 @@ fun HomeScreen(
             if (state.isLoading) {
                 item {
                     Box(Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
-                        CircularProgressIndicator(color = indigo500)
+                        CircularProgressIndicator(color = Indigo500)
                     }
                 }
             }
@@ -135,7 +135,7 @@ private fun NotificationBell(unreadCount: Int, onClick: () -> Unit) {
         BadgedBox(
             badge = {
                 if (unreadCount > 0) {
-                    Badge(containerColor = indigo500, contentColor = Color.White) {
+                    Badge(containerColor = Indigo500, contentColor = Color.White) {
                         Text(if (unreadCount > 99) "99+" else "$unreadCount")
                     }
                 }
@@ -144,7 +144,7 @@ private fun NotificationBell(unreadCount: Int, onClick: () -> Unit) {
             Icon(
                 Icons.Default.Notifications,
                 contentDescription = strings.notificationsTitle,
-                tint = navy900,
+                tint = Navy900,
                 modifier = Modifier.size(24.dp),
             )
         }
@@ -175,7 +175,7 @@ private fun HomeHero(strings: Strings) {
                 Modifier
                     .size(56.dp)
                     .clip(CircleShape)
-                    .background(indigo500.copy(alpha = 0.35f)),
+                    .background(Indigo500.copy(alpha = 0.35f)),
                 contentAlignment = Alignment.Center,
             ) {
                 Icon(Icons.Default.SelfImprovement, contentDescription = null, tint = Color.White, modifier = Modifier.size(30.dp))

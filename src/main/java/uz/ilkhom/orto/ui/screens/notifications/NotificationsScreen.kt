@@ -49,9 +49,9 @@ import uz.ilkhom.orto.ui.components.OrtoPullToRefresh
 import uz.ilkhom.orto.ui.components.OrtoTopBar
 import uz.ilkhom.orto.ui.i18n.LocalStrings
 import uz.ilkhom.orto.ui.theme.Glass
-import uz.ilkhom.orto.ui.theme.indigo500
-import uz.ilkhom.orto.ui.theme.indigo700
-import uz.ilkhom.orto.ui.theme.navy700
+import uz.ilkhom.orto.ui.theme.Indigo500
+import uz.ilkhom.orto.ui.theme.Indigo700
+import uz.ilkhom.orto.ui.theme.Navy700
 import uz.ilkhom.orto.util.formatDateTime
 
 /** The notification list: a tap marks one read, the action above the list marks all read. */
@@ -66,9 +66,9 @@ fun NotificationsScreen(onBack: () -> Unit, model: NotificationsViewModel = koin
             // Shown only while something is unread, so it never sends an empty request.
             if (state.unreadCount > 0) {
                 TextButton(onClick = model::markAllRead, modifier = Modifier.align(Alignment.End).padding(end = 8.dp)) {
-                    Icon(Icons.Default.DoneAll, null, Modifier.size(18.dp), tint = indigo700)
+                    Icon(Icons.Default.DoneAll, null, Modifier.size(18.dp), tint = Indigo700)
                     Spacer(Modifier.width(6.dp))
-                    Text(strings.notificationsMarkAllRead, color = indigo700, fontWeight = FontWeight.SemiBold)
+                    Text(strings.notificationsMarkAllRead, color = Indigo700, fontWeight = FontWeight.SemiBold)
                 }
             }
             when {
@@ -93,11 +93,11 @@ fun NotificationsScreen(onBack: () -> Unit, model: NotificationsViewModel = koin
 
 /** Icon and colour by the notification's type; unknown types get the bell. */
 private fun notificationTheme(type: String?): NotificationTheme = when (type?.uppercase()) {
-    "PROGRAM_CREATED" -> NotificationTheme(Icons.Default.FitnessCenter, indigo500)
+    "PROGRAM_CREATED" -> NotificationTheme(Icons.Default.FitnessCenter, Indigo500)
     "ORDER_PAID" -> NotificationTheme(Icons.Default.Payments, Color(0xFF22C55E))
-    "SUPPORT_REPLY" -> NotificationTheme(Icons.AutoMirrored.Filled.Chat, navy700)
+    "SUPPORT_REPLY" -> NotificationTheme(Icons.AutoMirrored.Filled.Chat, Navy700)
     "REMINDER" -> NotificationTheme(Icons.Default.Alarm, Color(0xFFF59E0B))
-    else -> NotificationTheme(Icons.Default.Notifications, indigo700)
+    else -> NotificationTheme(Icons.Default.Notifications, Indigo700)
 }
 
 @Composable
@@ -110,7 +110,7 @@ private fun NotificationCard(item: NotificationDto, onClick: () -> Unit) {
         Modifier.fillMaxWidth()
             .clip(shape)
             .background(if (unread) Color.White else Glass.cardFill)
-            .border(BorderStroke(1.dp, if (unread) indigo500.copy(alpha = 0.45f) else Glass.cardBorder), shape)
+            .border(BorderStroke(1.dp, if (unread) Indigo500.copy(alpha = 0.45f) else Glass.cardBorder), shape)
             .clickable(onClick = onClick)
             .padding(14.dp),
         verticalAlignment = Alignment.Top,
@@ -140,7 +140,7 @@ private fun NotificationCard(item: NotificationDto, onClick: () -> Unit) {
         }
         if (unread) {
             Spacer(Modifier.width(8.dp))
-            Box(Modifier.padding(top = 4.dp).size(8.dp).clip(CircleShape).background(indigo500))
+            Box(Modifier.padding(top = 4.dp).size(8.dp).clip(CircleShape).background(Indigo500))
         }
     }
 }

@@ -39,9 +39,9 @@ import androidx.compose.ui.unit.dp
 import uz.ilkhom.orto.db.UserMeEntity
 import uz.ilkhom.orto.ui.i18n.LocalStrings
 import uz.ilkhom.orto.ui.theme.Glass
-import uz.ilkhom.orto.ui.theme.indigo500
-import uz.ilkhom.orto.ui.theme.indigo700
-import uz.ilkhom.orto.ui.theme.navy900
+import uz.ilkhom.orto.ui.theme.Indigo500
+import uz.ilkhom.orto.ui.theme.Indigo700
+import uz.ilkhom.orto.ui.theme.Navy900
 import uz.ilkhom.orto.util.formatUzPhone
 
 /** Avatar with the name's initials, the full name and the phone; a missing user shows blanks. */
@@ -55,7 +55,7 @@ internal fun ProfileHeader(user: UserMeEntity?) {
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Box(
-            Modifier.size(84.dp).clip(CircleShape).background(Brush.linearGradient(listOf(navy900, indigo500))),
+            Modifier.size(84.dp).clip(CircleShape).background(Brush.linearGradient(listOf(Navy900, Indigo500))),
             contentAlignment = Alignment.Center,
         ) {
             Text(initials, style = MaterialTheme.typography.headlineMedium, fontWeight = FontWeight.Bold, color = Glass.onDarkPrimary)
@@ -101,7 +101,7 @@ private fun ProfileRowCard(icon: ImageVector, title: String, value: String?, onC
             Modifier.size(38.dp).clip(CircleShape).background(Glass.chipFill),
             contentAlignment = Alignment.Center,
         ) {
-            Icon(icon, null, Modifier.size(20.dp), tint = indigo700)
+            Icon(icon, null, Modifier.size(20.dp), tint = Indigo700)
         }
         Spacer(Modifier.width(14.dp))
         Text(

@@ -34,7 +34,7 @@ import uz.ilkhom.orto.ui.i18n.LocalStrings
 import uz.ilkhom.orto.ui.i18n.Strings
 import uz.ilkhom.orto.ui.i18n.displayName
 import uz.ilkhom.orto.ui.theme.Glass
-import uz.ilkhom.orto.ui.theme.indigo500
+import uz.ilkhom.orto.ui.theme.Indigo500
 
 /**
  * Profile tab. onChangePassword receives the user's phone as stored (empty when unknown), so the
@@ -172,7 +172,7 @@ private fun LanguageDialog(
                         RadioButton(
                             selected = lang == current,
                             onClick = { onSelect(lang) },
-                            colors = RadioButtonDefaults.colors(selectedColor = indigo500),
+                            colors = RadioButtonDefaults.colors(selectedColor = Indigo500),
                         )
                         Text(strings.displayName(lang), color = Glass.textPrimary)
                     }

@@ -41,7 +41,7 @@ import uz.ilkhom.orto.ui.components.OrtoTopBar
 import uz.ilkhom.orto.ui.i18n.Strings
 import uz.ilkhom.orto.ui.i18n.localStrings
 import uz.ilkhom.orto.ui.theme.Glass
-import uz.ilkhom.orto.ui.theme.indigo700
+import uz.ilkhom.orto.ui.theme.Indigo700
 import uz.ilkhom.orto.util.formatDate
 
 @Composable
@@ -115,7 +115,7 @@ private fun ArchiveCard(item: UserProgramDto, strings: Strings) {
                 Icon(
                     Icons.Default.CalendarMonth,
                     null,
-                    tint = indigo700,
+                    tint = Indigo700,
                     modifier = Modifier.size(16.dp)
                 )
                 Spacer(Modifier.width(8.dp))

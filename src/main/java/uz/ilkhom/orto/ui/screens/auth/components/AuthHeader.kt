@@ -25,8 +25,8 @@ import uz.ilkhom.orto.resources.Res
 import uz.ilkhom.orto.resources.orto_logo
 import uz.ilkhom.orto.ui.components.PulsingGlowRing
 import uz.ilkhom.orto.ui.theme.Glass
-import uz.ilkhom.orto.ui.theme.indigo500
-import uz.ilkhom.orto.ui.theme.indigoSoft
+import uz.ilkhom.orto.ui.theme.Indigo500
+import uz.ilkhom.orto.ui.theme.IndigoSoft
 
 @Composable
 fun AuthHeader(
@@ -68,7 +68,7 @@ fun AuthHeroLogo(modifier: Modifier = Modifier) {
     // inside each edge of the 104 dp badge.
     Box(modifier = modifier.size(logoSize), contentAlignment = Alignment.Center) {
         // Pulsing indigo halo behind the logo badge.
-        PulsingGlowRing(Modifier.size(glowSize), indigo500)
+        PulsingGlowRing(Modifier.size(glowSize), Indigo500)
 
         // Shadow and clip share the 24 dp rounded shape so the shadow follows the badge corners,
         // and the shadow comes before the background so it is painted beneath the gradient.
@@ -78,13 +78,13 @@ fun AuthHeroLogo(modifier: Modifier = Modifier) {
                 .shadow(
                     elevation,
                     RoundedCornerShape(corner),
-                    ambientColor = indigo500.copy(alpha = 0.25f),
-                    spotColor = indigo500.copy(alpha = 0.4f)
+                    ambientColor = Indigo500.copy(alpha = 0.25f),
+                    spotColor = Indigo500.copy(alpha = 0.4f)
                 )
                 .clip(RoundedCornerShape(corner))
                 .background(
                     Brush.linearGradient(
-                        listOf(indigoSoft, indigoSoft, indigo500.copy(alpha = 0.25f))
+                        listOf(IndigoSoft, IndigoSoft, Indigo500.copy(alpha = 0.25f))
                     )
                 ),
             contentAlignment = Alignment.Center

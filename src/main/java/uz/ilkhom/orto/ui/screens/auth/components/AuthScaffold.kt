@@ -22,8 +22,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.unit.dp
 import uz.ilkhom.orto.ui.theme.Glass
-import uz.ilkhom.orto.ui.theme.navy800
-import uz.ilkhom.orto.ui.theme.navy900
+import uz.ilkhom.orto.ui.theme.Navy800
+import uz.ilkhom.orto.ui.theme.Navy900
 
 /**
  * The dark navy page of the auth screens: an optional [topBar], then [content] in a scrolling,
@@ -38,7 +38,7 @@ fun AuthScaffold(
         Box(
             Modifier
                 .fillMaxSize()
-                .background(Brush.verticalGradient(listOf(navy900, navy800, navy900))),
+                .background(Brush.verticalGradient(listOf(Navy900, Navy800, Navy900))),
         ) {
             Column(Modifier.fillMaxSize().statusBarsPadding().imePadding()) {
                 topBar()

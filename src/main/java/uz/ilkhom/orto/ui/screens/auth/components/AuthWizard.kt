@@ -24,9 +24,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import uz.ilkhom.orto.ui.theme.ButtonPrimary
 import uz.ilkhom.orto.ui.theme.Glass
-import uz.ilkhom.orto.ui.theme.buttonPrimary
-import uz.ilkhom.orto.ui.theme.indigo500
+import uz.ilkhom.orto.ui.theme.Indigo500
 
 @Composable
 fun AuthStepIndicator(currentStep: Int, stepCount: Int, modifier: Modifier = Modifier) = Row(
@@ -44,7 +44,7 @@ fun AuthStepIndicator(currentStep: Int, stepCount: Int, modifier: Modifier = Mod
                 .height(8.dp)
                 .width(if (index == currentStep) 26.dp else 8.dp)
                 .clip(CircleShape)
-                .background(if (active) indigo500 else indigo500.copy(alpha = 0.25f))
+                .background(if (active) Indigo500 else Indigo500.copy(alpha = 0.25f))
         )
     }
 }
@@ -58,7 +58,7 @@ fun AuthSecondaryButton(text: String, onClick: () -> Unit, modifier: Modifier = 
     modifier
         .height(56.dp)
         .clip(RoundedCornerShape(18.dp))
-        .border(BorderStroke(1.dp, buttonPrimary.copy(alpha = 0.45f)), RoundedCornerShape(18.dp))
+        .border(BorderStroke(1.dp, ButtonPrimary.copy(alpha = 0.45f)), RoundedCornerShape(18.dp))
         .clickable(onClick = onClick),
     contentAlignment = Alignment.Center
 ) {

@@ -31,11 +31,11 @@ import androidx.compose.ui.unit.dp
 import uz.ilkhom.orto.data.remote.ApiConstants
 import uz.ilkhom.orto.ui.components.OtpCodeField
 import uz.ilkhom.orto.ui.i18n.localStrings
+import uz.ilkhom.orto.ui.theme.ButtonPrimary
 import uz.ilkhom.orto.ui.theme.Glass
-import uz.ilkhom.orto.ui.theme.buttonPrimary
-import uz.ilkhom.orto.ui.theme.indigo500
-import uz.ilkhom.orto.ui.theme.indigo700
-import uz.ilkhom.orto.ui.theme.navy900
+import uz.ilkhom.orto.ui.theme.Indigo500
+import uz.ilkhom.orto.ui.theme.Indigo700
+import uz.ilkhom.orto.ui.theme.Navy900
 import uz.ilkhom.orto.util.rememberAppLinkOpener
 
 /**
@@ -91,7 +91,7 @@ fun TelegramVerifySection(
             Text(
                 text = s.authCodeSentHint,
                 style = MaterialTheme.typography.bodySmall,
-                color = indigo700,
+                color = Indigo700,
                 fontWeight = FontWeight.Medium,
             )
         }
@@ -115,7 +115,7 @@ private fun OpenTelegramButton(onClick: () -> Unit) {
             .clip(shape)
             .background(Color.White)
             .border(
-                BorderStroke(1.dp, buttonPrimary.copy(alpha = 0.35f)),
+                BorderStroke(1.dp, ButtonPrimary.copy(alpha = 0.35f)),
                 shape = shape,
             )
             .clickable(onClick = onClick),
@@ -128,13 +128,13 @@ private fun OpenTelegramButton(onClick: () -> Unit) {
                 Icons.AutoMirrored.Filled.Send,
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
-                tint = indigo700,
+                tint = Indigo700,
             )
             Spacer(Modifier.width(8.dp))
             Text(
                 s.authOpenTelegram,
                 style = MaterialTheme.typography.labelLarge,
-                color = navy900,
+                color = Navy900,
                 fontWeight = FontWeight.SemiBold,
             )
         }
@@ -158,7 +158,7 @@ private fun SendCodeButton(
             .height(50.dp)
             .clip(shape)
             .background(
-                indigo500.copy(alpha = if (active) 0.15f else 0.08f),
+                Indigo500.copy(alpha = if (active) 0.15f else 0.08f),
             )
             .clickable(enabled = active, onClick = onClick),
         contentAlignment = Alignment.Center,
@@ -168,14 +168,14 @@ private fun SendCodeButton(
         if (loading) {
             CircularProgressIndicator(
                 modifier = Modifier.size(20.dp),
-                color = indigo700,
+                color = Indigo700,
                 strokeWidth = 2.dp,
             )
         } else {
             Text(
                 text = text,
                 style = MaterialTheme.typography.labelLarge,
-                color = indigo700.copy(alpha = if (active) 1f else 0.55f),
+                color = Indigo700.copy(alpha = if (active) 1f else 0.55f),
                 fontWeight = FontWeight.Bold,
             )
         }
