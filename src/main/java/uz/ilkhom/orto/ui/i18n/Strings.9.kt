@@ -776,9 +776,6 @@ val LocalStrings = staticCompositionLocalOf<Strings> {
     error("LocalStrings not provided — wrap content in CompositionLocalProvider(LocalStrings provides ...)")
 }
 
-/** The same [LocalStrings], under the name some screens import. */
-@JvmField val localStrings = LocalStrings
-
 /** Strings for a given [AppLanguage]. */
 fun stringsFor(language: AppLanguage): Strings = when (language) {
     // Each branch returns the same prebuilt table instance. Calling this on every recomposition

@@ -42,8 +42,8 @@ import androidx.compose.ui.unit.dp
 import org.koin.compose.koinInject
 import uz.ilkhom.orto.notifications.ReminderScheduler
 import uz.ilkhom.orto.ui.components.GlassPageBackground
+import uz.ilkhom.orto.ui.i18n.LocalStrings
 import uz.ilkhom.orto.ui.i18n.Strings
-import uz.ilkhom.orto.ui.i18n.localStrings
 import uz.ilkhom.orto.ui.screens.home.HomeScreen
 import uz.ilkhom.orto.ui.screens.profile.ProfileScreen
 import uz.ilkhom.orto.ui.screens.programs.MyPlanScreen
@@ -185,7 +185,7 @@ private fun BottomBarItem(
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
 ) {
-    val strings = localStrings.current
+    val strings = LocalStrings.current
     val label = label(tab, strings)
     // One animated tint drives both icon and label, fading between full and half-alpha Navy900
     // over 220 ms.

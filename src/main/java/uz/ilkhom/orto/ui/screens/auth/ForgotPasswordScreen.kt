@@ -32,7 +32,7 @@ import uz.ilkhom.orto.ui.components.OrtoButton
 import uz.ilkhom.orto.ui.components.OrtoPasswordField
 import uz.ilkhom.orto.ui.components.OrtoTopBar
 import uz.ilkhom.orto.ui.components.OtpCodeField
-import uz.ilkhom.orto.ui.i18n.localStrings
+import uz.ilkhom.orto.ui.i18n.LocalStrings
 import uz.ilkhom.orto.ui.screens.auth.components.AuthCard
 import uz.ilkhom.orto.ui.screens.auth.components.AuthErrorBanner
 import uz.ilkhom.orto.ui.screens.auth.components.AuthHeader
@@ -106,7 +106,7 @@ private fun DetailsStep(
     onSubmit: () -> Unit,
     onBack: () -> Unit,
 ) {
-    val strings = localStrings.current
+    val strings = LocalStrings.current
     AuthScaffold(topBar = { OrtoTopBar(title = strings.authResetTitle, onBack = onBack, showBack = true) }) {
         AuthHeader(title = strings.authResetTitle, subtitle = strings.authResetSubtitle)
         Spacer(Modifier.height(24.dp))
@@ -184,7 +184,7 @@ private fun OtpStep(
     onSubmit: () -> Unit,
     onBack: () -> Unit,
 ) {
-    val strings = localStrings.current
+    val strings = LocalStrings.current
     AuthScaffold(topBar = { OrtoTopBar(title = strings.authResetTitle, onBack = onBack, showBack = true) }) {
         Text(strings.authOtpSentViaTelegram, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold, color = Glass.onDarkPrimary)
         Spacer(Modifier.height(6.dp))
@@ -237,7 +237,7 @@ private fun ResendRow(
     isSending: Boolean,
     onResend: () -> Unit,
 ) {
-    val strings = localStrings.current
+    val strings = LocalStrings.current
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
         // The branch order matters. An in-flight send shows the progress row even when canResend
         // is true, so the resend link cannot be tapped again while a send is running.

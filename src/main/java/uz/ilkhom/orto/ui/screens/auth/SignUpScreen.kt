@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import org.koin.compose.viewmodel.koinViewModel
 import uz.ilkhom.orto.data.remote.ApiConstants
 import uz.ilkhom.orto.ui.components.OrtoTextField
-import uz.ilkhom.orto.ui.i18n.localStrings
+import uz.ilkhom.orto.ui.i18n.LocalStrings
 import uz.ilkhom.orto.ui.screens.auth.components.AuthCard
 import uz.ilkhom.orto.ui.screens.auth.components.AuthDateField
 import uz.ilkhom.orto.ui.screens.auth.components.AuthDropdown
@@ -58,7 +58,7 @@ fun SignUpScreen(
     viewModel: SignUpViewModel = koinViewModel(),
 ) {
     val state by viewModel.state.collectAsState()
-    val strings = localStrings.current
+    val strings = LocalStrings.current
     // rememberSaveable → ekran rotation/process death'dan keyin ham qayta
     // boshidan (Shaxsiy → ...) boshlamasin.
     var step by rememberSaveable { mutableStateOf(0) }
@@ -156,7 +156,7 @@ private fun WizardNavRow(
     onBack: () -> Unit,
     onNext: () -> Unit,
 ) {
-    val strings = localStrings.current
+    val strings = LocalStrings.current
     Row(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -187,7 +187,7 @@ private fun WizardNavRow(
  */
 @Composable
 private fun PersonalStep(state: SignUpUiState, model: SignUpViewModel) {
-    val strings = localStrings.current
+    val strings = LocalStrings.current
     Column {
         OrtoTextField(
             value = state.firstName,
@@ -237,7 +237,7 @@ private fun PersonalStep(state: SignUpUiState, model: SignUpViewModel) {
 /** 2-qadam: parol + tasdiqlash. */
 @Composable
 private fun PasswordStep(state: SignUpUiState, model: SignUpViewModel) {
-    val strings = localStrings.current
+    val strings = LocalStrings.current
     Column {
         uz.ilkhom.orto.ui.components.OrtoPasswordField(
             value = state.password,
@@ -268,7 +268,7 @@ private fun PasswordStep(state: SignUpUiState, model: SignUpViewModel) {
 /** 3-qadam: telefon raqami va Telegram orqali tasdiqlash. */
 @Composable
 private fun VerificationStep(state: SignUpUiState, model: SignUpViewModel) {
-    val strings = localStrings.current
+    val strings = LocalStrings.current
     Column {
         AuthPhoneField(
             value = state.phoneNumber,

@@ -80,7 +80,7 @@ import uz.ilkhom.orto.ui.components.GlassSectionHeader
 import uz.ilkhom.orto.ui.components.GlassValuePill
 import uz.ilkhom.orto.ui.components.LoadingScreen
 import uz.ilkhom.orto.ui.components.OrtoTopBar
-import uz.ilkhom.orto.ui.i18n.localStrings
+import uz.ilkhom.orto.ui.i18n.LocalStrings
 import uz.ilkhom.orto.ui.theme.ButtonPrimary
 import uz.ilkhom.orto.ui.theme.Glass
 import uz.ilkhom.orto.ui.theme.Indigo500
@@ -100,7 +100,7 @@ fun ExerciseDetailScreen(
     viewModel: ExerciseDetailViewModel = koinViewModel { parametersOf(exerciseId) },
 ) {
     val state by viewModel.state.collectAsState()
-    val strings = localStrings.current
+    val strings = LocalStrings.current
 
     // LaunchedEffect is keyed on Unit, so onProgramCreated fires once when programCreated first
     // turns true. Later recompositions with the flag still true do not call it again.
@@ -233,7 +233,7 @@ internal fun IntroPage(exercise: ExerciseDto) {
 
 @Composable
 internal fun StepPage(index: Int, total: Int, step: ExerciseStepDto) {
-    val strings = localStrings.current
+    val strings = LocalStrings.current
     Column(
         Modifier
             .fillMaxSize()
@@ -305,7 +305,7 @@ internal fun PlanPage(
     onSetSessions: (Int) -> Unit,
     onTimeSet: (index: Int, hour: Int, minute: Int) -> Unit,
 ) {
-    val strings = localStrings.current
+    val strings = LocalStrings.current
     var editingIndex by remember { mutableStateOf<Int?>(null) }
     // For example, 14 days at 3 sessions per day shows 42 sessions. With the slider limits below
     // this stays within 7..480.
@@ -450,7 +450,7 @@ private fun BottomActionBar(
     onPrev: () -> Unit,
     onNext: () -> Unit,
 ) {
-    val strings = localStrings.current
+    val strings = LocalStrings.current
     val isFirst = currentPage == 0
     // The last page is treated as the plan page, which matches planPage in ExerciseDetailScreen.
     val planPage = pageCount - 1
@@ -538,7 +538,7 @@ private fun BottomActionBar(
 
 @Composable
 private fun TimePickerDialog(initialHour: Int, initialMinute: Int, onDismiss: () -> Unit, onConfirm: (hour: Int, minute: Int) -> Unit) {
-    val strings = localStrings.current
+    val strings = LocalStrings.current
     // The picker works in 24-hour mode, so the hour passed to onConfirm is 0..23.
     val state = rememberTimePickerState(initialHour = initialHour, initialMinute = initialMinute, is24Hour = true)
     AlertDialog(

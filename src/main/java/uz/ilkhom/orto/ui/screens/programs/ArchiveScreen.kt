@@ -38,8 +38,8 @@ import uz.ilkhom.orto.ui.components.GlassPageBackground
 import uz.ilkhom.orto.ui.components.LoadingScreen
 import uz.ilkhom.orto.ui.components.OrtoPullToRefresh
 import uz.ilkhom.orto.ui.components.OrtoTopBar
+import uz.ilkhom.orto.ui.i18n.LocalStrings
 import uz.ilkhom.orto.ui.i18n.Strings
-import uz.ilkhom.orto.ui.i18n.localStrings
 import uz.ilkhom.orto.ui.theme.Glass
 import uz.ilkhom.orto.ui.theme.Indigo700
 import uz.ilkhom.orto.util.formatDate
@@ -47,7 +47,7 @@ import uz.ilkhom.orto.util.formatDate
 @Composable
 fun ArchiveScreen(onBackClick: () -> Unit, model: ArchiveViewModel = koinViewModel()) {
     val s by model.state.collectAsState()
-    val strings = localStrings.current
+    val strings = LocalStrings.current
 
     GlassPageBackground {
         Column(

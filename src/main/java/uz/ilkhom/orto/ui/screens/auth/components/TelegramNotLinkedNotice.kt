@@ -29,7 +29,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import uz.ilkhom.orto.data.remote.ApiConstants
-import uz.ilkhom.orto.ui.i18n.localStrings
+import uz.ilkhom.orto.ui.i18n.LocalStrings
 import uz.ilkhom.orto.ui.theme.ButtonPrimary
 import uz.ilkhom.orto.ui.theme.Indigo500
 import uz.ilkhom.orto.ui.theme.Indigo700
@@ -46,7 +46,7 @@ fun TelegramNotLinkedNotice(
     startAppUrl: String = ApiConstants.telegramBotStartAppUrl(),
     botUrl: String = ApiConstants.TELEGRAM_BOT_URL,
 ) {
-    val strings = localStrings.current
+    val strings = LocalStrings.current
     val openApp = rememberAppLinkOpener()
     val shape = RoundedCornerShape(16.dp)
 

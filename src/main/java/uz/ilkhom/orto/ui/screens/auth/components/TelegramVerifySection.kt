@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 
 import uz.ilkhom.orto.data.remote.ApiConstants
 import uz.ilkhom.orto.ui.components.OtpCodeField
-import uz.ilkhom.orto.ui.i18n.localStrings
+import uz.ilkhom.orto.ui.i18n.LocalStrings
 import uz.ilkhom.orto.ui.theme.ButtonPrimary
 import uz.ilkhom.orto.ui.theme.Glass
 import uz.ilkhom.orto.ui.theme.Indigo500
@@ -56,7 +56,7 @@ fun TelegramVerifySection(
     botLink: String = ApiConstants.TELEGRAM_BOT_URL,
     onComplete: () -> Unit = {},
 ) {
-    val s = localStrings.current
+    val s = LocalStrings.current
     val openLink = rememberAppLinkOpener()
     Column(modifier = modifier.fillMaxWidth(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         Text(
@@ -106,7 +106,7 @@ fun TelegramVerifySection(
 
 @Composable
 private fun OpenTelegramButton(onClick: () -> Unit) {
-    val s = localStrings.current
+    val s = LocalStrings.current
     val shape = RoundedCornerShape(16.dp)
     Box(
         modifier = Modifier
