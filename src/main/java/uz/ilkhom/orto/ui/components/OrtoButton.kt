@@ -17,21 +17,19 @@ import uz.ilkhom.orto.ui.theme.ButtonPrimary
 import uz.ilkhom.orto.ui.theme.OnButtonPrimary
 
 /**
- * Full-width primary button. Callers name the label [text] or [title] and the spinner flag
- * [loading] or [isLoading]. While loading, the spinner replaces the label and taps are ignored.
+ * Full-width primary button labelled [text]. While [loading], the spinner replaces the label and
+ * taps are ignored.
  */
 @Composable
 fun OrtoButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     text: String = "",
-    title: String = text,
     enabled: Boolean = true,
     loading: Boolean = false,
-    isLoading: Boolean = loading,
 ) {
     Button(
-        onClick = { if (!isLoading) onClick() },
+        onClick = { if (!loading) onClick() },
         modifier = modifier.fillMaxWidth().height(56.dp),
         enabled = enabled,
         shape = RoundedCornerShape(18.dp),
@@ -42,10 +40,10 @@ fun OrtoButton(
             disabledContentColor = OnButtonPrimary.copy(alpha = 0.80f),
         ),
     ) {
-        if (isLoading) {
+        if (loading) {
             CircularProgressIndicator(Modifier.size(22.dp), color = OnButtonPrimary, strokeWidth = 2.dp)
         } else {
-            Text(title, style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold)
+            Text(text, style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold)
         }
     }
 }

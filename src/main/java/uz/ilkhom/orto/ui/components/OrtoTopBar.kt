@@ -22,16 +22,14 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
 /**
- * Title row with an optional back arrow. Callers pass the back action as [onBackClick] or
- * [onBack]. Colours follow LocalContentColor, so it reads on the dark auth scaffold and on the
- * light glass pages alike.
+ * Title row with an optional back arrow that runs [onBackClick]. Colours follow LocalContentColor,
+ * so it reads on the dark auth scaffold and on the light glass pages alike.
  */
 @Composable
 fun OrtoTopBar(
     title: String,
     onBackClick: () -> Unit = {},
     modifier: Modifier = Modifier,
-    onBack: () -> Unit = onBackClick,
     showBack: Boolean = true,
 ) {
     val color = LocalContentColor.current
@@ -40,7 +38,7 @@ fun OrtoTopBar(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         if (showBack) {
-            IconButton(onClick = onBack) {
+            IconButton(onClick = onBackClick) {
                 Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = color)
             }
         } else {

@@ -107,7 +107,7 @@ private fun DetailsStep(
     onBack: () -> Unit,
 ) {
     val strings = LocalStrings.current
-    AuthScaffold(topBar = { OrtoTopBar(title = strings.authResetTitle, onBack = onBack, showBack = true) }) {
+    AuthScaffold(topBar = { OrtoTopBar(title = strings.authResetTitle, onBackClick = onBack, showBack = true) }) {
         AuthHeader(title = strings.authResetTitle, subtitle = strings.authResetSubtitle)
         Spacer(Modifier.height(24.dp))
         AuthCard {
@@ -185,7 +185,7 @@ private fun OtpStep(
     onBack: () -> Unit,
 ) {
     val strings = LocalStrings.current
-    AuthScaffold(topBar = { OrtoTopBar(title = strings.authResetTitle, onBack = onBack, showBack = true) }) {
+    AuthScaffold(topBar = { OrtoTopBar(title = strings.authResetTitle, onBackClick = onBack, showBack = true) }) {
         Text(strings.authOtpSentViaTelegram, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold, color = Glass.onDarkPrimary)
         Spacer(Modifier.height(6.dp))
         Text("+${formatUzPhone(state.phoneNumber)}", style = MaterialTheme.typography.bodyMedium, color = Glass.onDarkSecondary)

@@ -46,7 +46,7 @@ fun OtpVerificationScreen(
         topBar = {
             OrtoTopBar(
                 title = s.authOtpCode,
-                onBack = onBack,
+                onBackClick = onBack,
                 showBack = true,
             )
         },

@@ -81,7 +81,7 @@ fun SignUpScreen(
         topBar = {
             uz.ilkhom.orto.ui.components.OrtoTopBar(
                 title = strings.authCreateAccount,
-                onBack = { if (step > 0) step -= 1 else onNavigateBack() },
+                onBackClick = { if (step > 0) step -= 1 else onNavigateBack() },
                 showBack = true,
             )
         },
@@ -176,7 +176,7 @@ private fun WizardNavRow(
             onClick = onNext,
             modifier = Modifier.weight(if (step > 0) 1.4f else 1f),
             enabled = stepValid,
-            isLoading = loading,
+            loading = loading,
         )
     }
 }

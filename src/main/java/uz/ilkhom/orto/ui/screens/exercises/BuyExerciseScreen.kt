@@ -350,9 +350,9 @@ private fun PayBar(
         // The title switches to the free label instead of showing a zero price. Enabling is left
         // wholly to canPay, independent of busy.
         OrtoButton(
-            title = if (free) strings.buyGetFree else "${strings.buyPayAction} · ${strings.exercisePriceFormat(amount)}",
+            text = if (free) strings.buyGetFree else "${strings.buyPayAction} · ${strings.exercisePriceFormat(amount)}",
             enabled = canPay,
-            isLoading = busy,
+            loading = busy,
             onClick = onPay,
         )
         // Lets the user poll an order left pending after the checkout overlay closed without a

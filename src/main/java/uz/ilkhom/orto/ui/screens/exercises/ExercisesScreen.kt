@@ -45,7 +45,7 @@ fun ExercisesScreen(
     val strings = LocalStrings.current
     GlassPageBackground {
         Column(Modifier.fillMaxSize()) {
-            OrtoTopBar(title = strings.exercisesTitle, onBack = onBackClick)
+            OrtoTopBar(title = strings.exercisesTitle, onBackClick = onBackClick)
             // Branch order matters: loading wins over an empty list, so the empty message never
             // shows before the first load ends. An empty list shows no pull-to-refresh, so
             // refreshing is only offered once items exist.
