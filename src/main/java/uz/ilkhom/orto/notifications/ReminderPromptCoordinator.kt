@@ -1,10 +1,13 @@
 package uz.ilkhom.orto.notifications
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
@@ -119,5 +122,19 @@ class ReminderPromptCoordinator(
     private fun markDismissedAndHide(prompt: ReminderPrompt) {
         dismissed.update { it + dismissKeyOf(prompt.programId, prompt.scheduleId, prompt.plannedTime) }
         _state.update { ReminderPromptUiState() }
+    }
+}
+
+/** Stable key identifying one scheduled occurrence. */
+internal fun dismissKeyOf(programId: Long, scheduleId: Long?, plannedTime: String?): String =
+    "$programId:${scheduleId ?: plannedTime ?: ""}"
+
+/** A flow that re-emits at a fixed period, so the "is it time?" check re-runs without external events. */
+internal fun tick(periodMs: Long): Flow<Unit> = flow {
+    // Emits at once so combine needn't wait a full period, then loops until the collector is
+    // cancelled.
+    while (true) {
+        emit(Unit)
+        delay(periodMs)
     }
 }
