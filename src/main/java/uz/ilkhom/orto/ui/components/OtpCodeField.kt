@@ -32,6 +32,7 @@ import androidx.compose.ui.unit.dp
 import uz.ilkhom.orto.ui.theme.ButtonPrimary
 import uz.ilkhom.orto.ui.theme.Indigo500
 import uz.ilkhom.orto.ui.theme.Navy900
+import uz.ilkhom.orto.util.OTP_LENGTH
 
 /**
  * Shows [length] digit cells over a hidden text field; only digits are kept, up to [length].
@@ -42,7 +43,7 @@ fun OtpCodeField(
     value: String,
     onValueChange: (String) -> Unit,
     modifier: Modifier = Modifier,
-    length: Int = 6,
+    length: Int = OTP_LENGTH,
     onDone: () -> Unit = {},
     onComplete: () -> Unit = {},
 ) {
