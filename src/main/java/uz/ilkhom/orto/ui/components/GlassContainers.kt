@@ -45,7 +45,7 @@ fun GlassPageBackground(modifier: Modifier = Modifier, content: @Composable BoxS
 @Composable
 fun GlassHeroCard(
     modifier: Modifier = Modifier,
-    values: PaddingValues = PaddingValues(22.dp),
+    contentPadding: PaddingValues = PaddingValues(22.dp),
     content: @Composable BoxScope.() -> Unit,
 ) {
     val shape = RoundedCornerShape(28.dp)
@@ -78,7 +78,7 @@ fun GlassHeroCard(
         )
         // Padding is applied only here, so the content is inset while the glow still spans the
         // whole card.
-        Box(Modifier.padding(values)) { content() }
+        Box(Modifier.padding(contentPadding)) { content() }
     }
 }
 
