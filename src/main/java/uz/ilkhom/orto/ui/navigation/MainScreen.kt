@@ -52,11 +52,6 @@ import uz.ilkhom.orto.ui.theme.Indigo500
 import uz.ilkhom.orto.ui.theme.IndigoSoft
 import uz.ilkhom.orto.ui.theme.Navy900
 
-/**
- * The app shell: a pill-shaped bottom bar over four tabs — Home, My Plan,
- * Statistics and Profile — hosted in one Scaffold on a glass page background.
- */
-
 private fun label(tab: MainTab, strings: Strings): String = when (tab) {
     // Exhaustive when, so adding a MainTab entry fails to compile until it gets a label here.
     MainTab.Home -> strings.navHome
@@ -65,6 +60,10 @@ private fun label(tab: MainTab, strings: Strings): String = when (tab) {
     MainTab.Profile -> strings.navProfile
 }
 
+/**
+ * The app shell: a pill-shaped bottom bar over four tabs — Home, My Plan,
+ * Statistics and Profile — hosted in one Scaffold on a glass page background.
+ */
 @Composable
 fun MainScreen(
     onCategoryClick: (id: Long, name: String) -> Unit,
@@ -72,7 +71,7 @@ fun MainScreen(
     onArchiveClick: () -> Unit,
     onNotificationsClick: () -> Unit,
     onChatClick: () -> Unit,
-    onChangePassword: (email: String) -> Unit,
+    onChangePassword: (phone: String) -> Unit,
     onLoggedOut: () -> Unit,
     initialTab: MainTab = MainTab.Home,
  ) {
