@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -27,7 +28,10 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import org.koin.compose.viewmodel.koinViewModel
 import uz.ilkhom.orto.data.remote.ApiConstants
+import uz.ilkhom.orto.ui.components.OrtoButton
+import uz.ilkhom.orto.ui.components.OrtoPasswordField
 import uz.ilkhom.orto.ui.components.OrtoTextField
+import uz.ilkhom.orto.ui.components.OrtoTopBar
 import uz.ilkhom.orto.ui.i18n.LocalStrings
 import uz.ilkhom.orto.ui.screens.auth.components.AuthCard
 import uz.ilkhom.orto.ui.screens.auth.components.AuthDateField
@@ -79,7 +83,7 @@ fun SignUpScreen(
     // Entered values live in the ViewModel state, so stepping back keeps them.
     AuthScaffold(
         topBar = {
-            uz.ilkhom.orto.ui.components.OrtoTopBar(
+            OrtoTopBar(
                 title = strings.authCreateAccount,
                 onBackClick = { if (step > 0) step -= 1 else onNavigateBack() },
                 showBack = true,
@@ -90,7 +94,7 @@ fun SignUpScreen(
         Spacer(Modifier.height(6.dp))
         // step is zero-based, so the label gets step + 1, e.g. authStepProgress(2, 3) on the
         // password step.
-        androidx.compose.material3.Text(
+        Text(
             text = strings.authStepProgress(step + 1, STEP_COUNT),
             style = MaterialTheme.typography.bodySmall,
             color = Glass.onDarkSecondary,
@@ -98,7 +102,7 @@ fun SignUpScreen(
         Spacer(Modifier.height(18.dp))
 
         AuthCard {
-            androidx.compose.material3.Text(
+            Text(
                 text = stepTitle,
                 style = MaterialTheme.typography.titleMedium,
                 color = Glass.textPrimary,
@@ -171,7 +175,7 @@ private fun WizardNavRow(
                 modifier = Modifier.weight(1f),
             )
         }
-        uz.ilkhom.orto.ui.components.OrtoButton(
+        OrtoButton(
             text = if (step < STEP_COUNT - 1) strings.authNext else strings.authCreateAccount,
             onClick = onNext,
             modifier = Modifier.weight(if (step > 0) 1.4f else 1f),
@@ -239,14 +243,14 @@ private fun PersonalStep(state: SignUpUiState, model: SignUpViewModel) {
 private fun PasswordStep(state: SignUpUiState, model: SignUpViewModel) {
     val strings = LocalStrings.current
     Column {
-        uz.ilkhom.orto.ui.components.OrtoPasswordField(
+        OrtoPasswordField(
             value = state.password,
             onValueChange = model::onPasswordChange,
             label = strings.authPassword,
             imeAction = ImeAction.Next,
         )
         Spacer(Modifier.height(12.dp))
-        uz.ilkhom.orto.ui.components.OrtoPasswordField(
+        OrtoPasswordField(
             value = state.confirmPassword,
             onValueChange = model::onConfirmPasswordChange,
             label = strings.authConfirmPassword,
@@ -256,7 +260,7 @@ private fun PasswordStep(state: SignUpUiState, model: SignUpViewModel) {
         // shows nothing, even if a password is entered.
         if (state.confirmPassword.isNotEmpty() && !state.passwordsMatch) {
             Spacer(Modifier.height(8.dp))
-            androidx.compose.material3.Text(
+            Text(
                 text = strings.authPasswordMismatch,
                 style = MaterialTheme.typography.bodySmall,
                 color = MaterialTheme.colorScheme.error,

@@ -117,7 +117,7 @@ internal fun DateHeaderRow(date: LocalDate) {
             Text(
                 text = label,
                 modifier = Modifier.padding(horizontal = 14.dp, vertical = 5.dp),
-                style = androidx.compose.material3.MaterialTheme.typography.labelSmall,
+                style = MaterialTheme.typography.labelSmall,
                 color = Glass.textSecondary,
             )
         }
@@ -138,13 +138,13 @@ internal fun ChatEmptyState() {
             Spacer(Modifier.height(12.dp))
             Text(
                 strings.chatEmpty,
-                style = androidx.compose.material3.MaterialTheme.typography.bodyLarge,
+                style = MaterialTheme.typography.bodyLarge,
                 color = Glass.textSecondary,
             )
             Spacer(Modifier.height(4.dp))
             Text(
                 strings.chatEmptySub,
-                style = androidx.compose.material3.MaterialTheme.typography.bodyMedium,
+                style = MaterialTheme.typography.bodyMedium,
                 color = Glass.textMuted,
                 textAlign = TextAlign.Center,
                 modifier = Modifier.padding(horizontal = 48.dp),
@@ -192,7 +192,7 @@ internal fun MessageBubble(dto: ChatMessageDto) {
                     // Leave room at the end for the time/status row drawn in the corner
                     Text(
                         text = msgText,
-                        style = androidx.compose.material3.MaterialTheme.typography.bodyMedium,
+                        style = MaterialTheme.typography.bodyMedium,
                         color = textColor,
                         lineHeight = 20.sp,
                         modifier = Modifier.padding(end = if (isMine) 56.dp else 40.dp),
@@ -251,7 +251,7 @@ internal fun ChatInputBar(
                 value = text,
                 onValueChange = onTextChange,
                 modifier = Modifier.weight(1f),
-                textStyle = androidx.compose.material3.MaterialTheme.typography.bodyMedium.copy(
+                textStyle = MaterialTheme.typography.bodyMedium.copy(
                     color = Glass.textPrimary
                 ),
                 maxLines = 4,

@@ -1,14 +1,19 @@
 package uz.ilkhom.orto.ui.screens.profile
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import uz.ilkhom.orto.ui.i18n.Strings
 import uz.ilkhom.orto.ui.i18n.displayName
@@ -32,8 +37,8 @@ internal class ProfileContentLambda(
     override fun invoke() {
         // Only the top status-bar inset is applied here; the scroll state is remembered, so the
         // offset survives recomposition.
-        androidx.compose.foundation.layout.Column(
-            modifier = androidx.compose.ui.Modifier
+        Column(
+            modifier = Modifier
                 .fillMaxSize()
                 .verticalScroll(rememberScrollState())
                 .padding(
@@ -41,38 +46,38 @@ internal class ProfileContentLambda(
                 ),
         ) {
             ProfileHeader(user = state.user)
-            androidx.compose.foundation.layout.Spacer(modifier = androidx.compose.ui.Modifier.height(24.dp))
-            androidx.compose.foundation.layout.Column(
-                modifier = androidx.compose.ui.Modifier.padding(horizontal = 20.dp),
+            Spacer(modifier = Modifier.height(24.dp))
+            Column(
+                modifier = Modifier.padding(horizontal = 20.dp),
             ) {
                 LanguageRowCard(
                     label = strings.displayName(state.language),
                     onClick = { languageDialogOpen.value = true },
                 )
-                androidx.compose.foundation.layout.Spacer(modifier = androidx.compose.ui.Modifier.height(12.dp))
+                Spacer(modifier = Modifier.height(12.dp))
                 ChatRowCard(onClick = onChatClick)
-                androidx.compose.foundation.layout.Spacer(modifier = androidx.compose.ui.Modifier.height(12.dp))
+                Spacer(modifier = Modifier.height(12.dp))
                 ChangePasswordRowCard(onClick = onChangePassword)
-                androidx.compose.foundation.layout.Spacer(modifier = androidx.compose.ui.Modifier.height(20.dp))
+                Spacer(modifier = Modifier.height(20.dp))
                 // Logout and account deletion only raise their confirmation flags; neither action
                 // runs directly from this screen.
                 LogoutButton(onClick = { logoutConfirmOpen.value = true })
-                androidx.compose.foundation.layout.Spacer(modifier = androidx.compose.ui.Modifier.height(12.dp))
+                Spacer(modifier = Modifier.height(12.dp))
                 // The deleting flag goes positionally ahead of onClick, so the button receives the
                 // in-progress state.
                 DeleteAccountButton(
                     state.isDeletingAccount,
                     onClick = { deleteAccountConfirmOpen.value = true },
                 )
-                androidx.compose.foundation.layout.Spacer(modifier = androidx.compose.ui.Modifier.height(16.dp))
+                Spacer(modifier = Modifier.height(16.dp))
                 // align is available only because this Text sits inside the inner Column's scope.
-                androidx.compose.material3.Text(
+                Text(
                     text = strings.profileVersion,
                     style = MaterialTheme.typography.labelSmall,
                     color = Glass.textMuted,
-                    modifier = androidx.compose.ui.Modifier.align(androidx.compose.ui.Alignment.CenterHorizontally),
+                    modifier = Modifier.align(Alignment.CenterHorizontally),
                 )
-                androidx.compose.foundation.layout.Spacer(modifier = androidx.compose.ui.Modifier.height(32.dp))
+                Spacer(modifier = Modifier.height(32.dp))
             }
         }
     }

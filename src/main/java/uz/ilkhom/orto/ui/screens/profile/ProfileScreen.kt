@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.asPaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
@@ -138,8 +139,8 @@ private fun ConfirmDialog(
     message: String,
     onDismiss: () -> Unit,
     onConfirm: () -> Unit,
-    confirmContent: @Composable androidx.compose.foundation.layout.RowScope.() -> Unit,
-    cancelContent: @Composable androidx.compose.foundation.layout.RowScope.() -> Unit,
+    confirmContent: @Composable RowScope.() -> Unit,
+    cancelContent: @Composable RowScope.() -> Unit,
 ) {
     AlertDialog(
         onDismissRequest = onDismiss,

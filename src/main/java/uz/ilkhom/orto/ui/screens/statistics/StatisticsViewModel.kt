@@ -7,6 +7,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.datetime.Clock
+import kotlinx.datetime.TimeZone
 import kotlinx.datetime.todayIn
 import uz.ilkhom.orto.data.repository.UserRepository
 import uz.ilkhom.orto.ui.components.Toaster
@@ -39,7 +41,7 @@ class StatisticsViewModel(
             // The 7-day strip is built from the rehab snapshots.
             val weekSnapshot = userRepository.getRehabSnapshots().getOrNull()
             // Today is compared as an ISO date string in the device time zone.
-            val todayLocalDate = kotlinx.datetime.Clock.System.todayIn(kotlinx.datetime.TimeZone.currentSystemDefault()).toString()
+            val todayLocalDate = Clock.System.todayIn(TimeZone.currentSystemDefault()).toString()
             val weeklyDays = weekSnapshot?.days.orEmpty().map {
                 // A weekday "MONDAY" becomes "Mon"; without a weekday, the date's last two
                 // characters label the day.
