@@ -57,7 +57,7 @@ fun ProfileScreen(
     LaunchedEffect(state.isLoggedOut) { if (state.isLoggedOut) onLoggedOut() }
 
     Box(Modifier.fillMaxSize()) {
-        ProfileContentLambda(
+        RefreshableProfileContent(
             state = state,
             onRefresh = { model.refresh() },
             statusBars = WindowInsets.statusBars.asPaddingValues(),
@@ -90,8 +90,8 @@ fun ProfileScreen(
                 logoutConfirmOpen.value = false
                 model.logout()
             },
-            confirmContent = { LogoutConfirmDialogConfirmLambda(strings)(this) },
-            cancelContent = { LogoutConfirmDialogCancelLambda(strings)(this) },
+            confirmContent = { LogoutConfirmLabel(strings)(this) },
+            cancelContent = { LogoutCancelLabel(strings)(this) },
         )
     }
     if (deleteAccountConfirmOpen.value) {
@@ -103,13 +103,13 @@ fun ProfileScreen(
                 deleteAccountConfirmOpen.value = false
                 model.deleteAccount()
             },
-            confirmContent = { DeleteAccountConfirmDialogConfirmLambda(strings)(this) },
-            cancelContent = { DeleteAccountConfirmDialogCancelLambda(strings)(this) },
+            confirmContent = { DeleteAccountConfirmLabel(strings)(this) },
+            cancelContent = { DeleteAccountCancelLabel(strings)(this) },
         )
     }
 }
 
-/** The scrolling profile content of [ProfileContentLambda]. */
+/** The scrolling profile content of [ProfileContent]. */
 @Composable
 internal fun ProfileScreenBody(
     statusBars: PaddingValues,
@@ -121,7 +121,7 @@ internal fun ProfileScreenBody(
     logoutConfirmOpen: MutableState<Boolean>,
     deleteAccountConfirmOpen: MutableState<Boolean>,
 ) {
-    ProfileContentLambda(
+    ProfileContent(
         statusBars,
         state,
         strings,

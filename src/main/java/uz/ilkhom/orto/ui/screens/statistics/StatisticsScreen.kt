@@ -24,7 +24,7 @@ fun StatisticsScreen(model: StatisticsViewModel = koinViewModel()) {
         LoadingScreen()
     } else {
         OrtoPullToRefresh(state.isRefreshing, { model.refresh() }, Modifier.fillMaxSize()) {
-            StatisticsContentLambda(statusBars, state, navBars)
+            StatisticsContent(statusBars, state, navBars)
         }
     }
 }

@@ -11,7 +11,7 @@ import uz.ilkhom.orto.ui.i18n.Strings
  * Confirm content for the logout dialog, shown in the error colour and semibold, unlike the plain
  * cancel label beside it.
  */
-internal class LogoutConfirmDialogConfirmLambda(
+internal class LogoutConfirmLabel(
     private val strings: Strings,
 ) {
     @Composable

@@ -11,7 +11,7 @@ import uz.ilkhom.orto.ui.i18n.Strings
  * Button content for the delete-account confirmation, set in the theme's error colour and semibold
  * so it stands apart from the plain cancel text.
  */
-internal class DeleteAccountConfirmDialogConfirmLambda(
+internal class DeleteAccountConfirmLabel(
     private val strings: Strings,
 ) {
     @Composable

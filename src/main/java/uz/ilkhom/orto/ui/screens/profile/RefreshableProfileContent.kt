@@ -14,7 +14,7 @@ import uz.ilkhom.orto.ui.i18n.Strings
  * Pull-to-refresh wrapper around the actual profile content.
  */
 @Composable
-internal fun BoxScope.ProfileContentLambda(
+internal fun BoxScope.RefreshableProfileContent(
     state: ProfileState,
     onRefresh: () -> Unit,
     statusBars: PaddingValues,

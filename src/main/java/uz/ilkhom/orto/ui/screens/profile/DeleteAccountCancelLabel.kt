@@ -6,10 +6,10 @@ import androidx.compose.runtime.Composable
 import uz.ilkhom.orto.ui.i18n.Strings
 
 /**
- * Cancel content for the logout dialog; it uses the shared cancel string and ignores the row
- * scope.
+ * Cancel content for the delete-account dialog; it uses the shared cancel string and ignores the
+ * row scope.
  */
-internal class LogoutConfirmDialogCancelLambda(
+internal class DeleteAccountCancelLabel(
     private val strings: Strings,
 ) {
     @Composable

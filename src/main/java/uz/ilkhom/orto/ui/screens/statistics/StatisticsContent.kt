@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun StatisticsContentLambda(statusBars: PaddingValues, state: StatisticsState, navBars: PaddingValues) {
+internal fun StatisticsContent(statusBars: PaddingValues, state: StatisticsState, navBars: PaddingValues) {
     // Padding comes after verticalScroll, so the status-bar inset scrolls away with the content
     // rather than staying fixed.
     Column(

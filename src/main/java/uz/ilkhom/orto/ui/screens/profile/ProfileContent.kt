@@ -23,7 +23,7 @@ import uz.ilkhom.orto.ui.theme.Glass
  * Scrolling profile body. It opens no dialog itself: taps only set the shared flags, so whoever
  * owns those states decides when each dialog shows.
  */
-internal class ProfileContentLambda(
+internal class ProfileContent(
     private val statusBars: PaddingValues,
     private val state: ProfileState,
     private val strings: Strings,
