@@ -12,6 +12,6 @@ internal object ComposableSingletons {
         /**
          * Fixed 8dp spacer for a lazy list item, kept in an object so one instance is reused.
          */
-        internal val lambda1131387800: @Composable LazyItemScope.() -> Unit = @Composable { Spacer(Modifier.height(8.dp)) }
+        internal val listEndSpacer: @Composable LazyItemScope.() -> Unit = @Composable { Spacer(Modifier.height(8.dp)) }
     }
 }

@@ -3,8 +3,6 @@ package uz.ilkhom.orto.ui.screens.notifications
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
-// ─── UI models ────────────────────────────────────────────────────────────────
-
 internal data class NotificationTheme(
     val icon: ImageVector,
     val tint: Color,

@@ -83,7 +83,7 @@ fun NotificationsScreen(onBack: () -> Unit, model: NotificationsViewModel = koin
                         items(state.items, key = { it.id }) { item ->
                             NotificationCard(item, onClick = { model.onItemClick(item) })
                         }
-                        item(content = ComposableSingletons.NotificationsScreenKt.lambda1131387800)
+                        item(content = ComposableSingletons.NotificationsScreenKt.listEndSpacer)
                     }
                 }
             }

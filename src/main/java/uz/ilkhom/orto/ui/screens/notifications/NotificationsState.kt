@@ -2,8 +2,6 @@ package uz.ilkhom.orto.ui.screens.notifications
 
 import uz.ilkhom.orto.data.remote.dto.NotificationDto
 
-// ─── ViewModel ────────────────────────────────────────────────────────────────
-
 data class NotificationsState(
     val items: List<NotificationDto> = emptyList(),
     val isLoading: Boolean = true,
