@@ -1,5 +1,8 @@
 package uz.ilkhom.orto.ui.screens.auth
 
+import uz.ilkhom.orto.util.OTP_LENGTH
+import uz.ilkhom.orto.util.UZ_PHONE_DIGITS
+
 data class ForgotPasswordUiState(
     val phoneNumber: String = "",
     val phoneLocked: Boolean = false,
@@ -20,7 +23,7 @@ data class ForgotPasswordUiState(
      * Needs a 12-character phone and a matching password of at least 4 characters.
      */
     val canSubmitDetails: Boolean
-        get() = phoneNumber.length == 12
+        get() = phoneNumber.length == UZ_PHONE_DIGITS
             && newPassword.length >= 4
             && passwordsMatch
             && !isLoading
@@ -30,7 +33,7 @@ data class ForgotPasswordUiState(
      * Reset swaps the phone check for a 6-character code.
      */
     val canReset: Boolean
-        get() = otpCode.length == 6
+        get() = otpCode.length == OTP_LENGTH
             && newPassword.length >= 4
             && passwordsMatch
             && !isLoading

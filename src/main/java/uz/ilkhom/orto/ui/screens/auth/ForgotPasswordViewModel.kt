@@ -13,6 +13,8 @@ import uz.ilkhom.orto.data.remote.serverMessage
 import uz.ilkhom.orto.data.repository.AuthRepository
 import uz.ilkhom.orto.data.repository.TelegramNotLinkedException
 import uz.ilkhom.orto.ui.components.Toaster
+import uz.ilkhom.orto.util.OTP_RESEND_COOLDOWN_SECONDS
+import uz.ilkhom.orto.util.UZ_PHONE_DIGITS
 import uz.ilkhom.orto.util.toServerPhone
 
 class ForgotPasswordViewModel(
@@ -32,7 +34,7 @@ class ForgotPasswordViewModel(
         if (prefilled) return
         prefilled = true
         val digits = serverPhone?.filter { it.isDigit() }.orEmpty()
-        if (digits.length == 12) {
+        if (digits.length == UZ_PHONE_DIGITS) {
             _state.update { it.copy(phoneNumber = digits, phoneLocked = true) }
         }
     }
@@ -79,7 +81,7 @@ class ForgotPasswordViewModel(
     fun resendCode() {
         val phone = _state.value.phoneNumber
         // Resend waits for the countdown to end and needs a 12-digit number.
-        if (!_state.value.canResend || phone.length != 12) return
+        if (!_state.value.canResend || phone.length != UZ_PHONE_DIGITS) return
         _state.update { it.copy(isSendingCode = true, error = null, telegramNotLinked = false) }
         viewModelScope.launch {
             val result = authRepository.forgotPassword(toServerPhone(phone))
@@ -109,7 +111,7 @@ class ForgotPasswordViewModel(
         countdownJob?.cancel()
         countdownJob = viewModelScope.launch {
             // Counts 60 down to 1 at one-second steps, then settles on 0 about 60 seconds later.
-            var remaining = 60
+            var remaining = OTP_RESEND_COOLDOWN_SECONDS
             while (remaining > 0) {
                 _state.update { it.copy(resendSeconds = remaining) }
                 delay(1_000L)

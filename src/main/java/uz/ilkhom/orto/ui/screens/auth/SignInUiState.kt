@@ -1,5 +1,8 @@
 package uz.ilkhom.orto.ui.screens.auth
 
+import uz.ilkhom.orto.util.OTP_LENGTH
+import uz.ilkhom.orto.util.UZ_PHONE_DIGITS
+
 data class SignInUiState(
     val phoneNumber: String = "",
     val password: String = "",
@@ -18,10 +21,10 @@ data class SignInUiState(
      * loading.
      */
     val canSubmitCredentials: Boolean
-        get() = phoneNumber.length == 12 && password.isNotBlank() && !isSubmitting
+        get() = phoneNumber.length == UZ_PHONE_DIGITS && password.isNotBlank() && !isSubmitting
 
     val canConfirmOtp: Boolean
-        get() = otpCode.length == 6 && !isSubmitting
+        get() = otpCode.length == OTP_LENGTH && !isSubmitting
 
     /**
      * Resending waits for the countdown to reach zero and for any pending send to finish.

@@ -12,6 +12,7 @@ import kotlinx.coroutines.launch
 import uz.ilkhom.orto.data.remote.serverMessage
 import uz.ilkhom.orto.data.repository.AuthRepository
 import uz.ilkhom.orto.data.repository.TelegramNotLinkedException
+import uz.ilkhom.orto.util.OTP_RESEND_COOLDOWN_SECONDS
 import uz.ilkhom.orto.util.toServerPhone
 
 /**
@@ -103,7 +104,7 @@ class SignInViewModel(
         countdownJob =
             viewModelScope.launch {
                 // Publishes 60, 59, … 1 at one-second steps, then 0 after about 60 seconds.
-                var seconds = 60
+                var seconds = OTP_RESEND_COOLDOWN_SECONDS
                 while (seconds > 0) {
                     _state.update { it.copy(resendSeconds = seconds) }
                     delay(1000L)

@@ -3,6 +3,8 @@ package uz.ilkhom.orto.ui.screens.auth
 import uz.ilkhom.orto.data.remote.dto.DistrictDto
 import uz.ilkhom.orto.data.remote.dto.GenderDto
 import uz.ilkhom.orto.data.remote.dto.RegionDto
+import uz.ilkhom.orto.util.OTP_LENGTH
+import uz.ilkhom.orto.util.UZ_PHONE_DIGITS
 import uz.ilkhom.orto.util.displayDateToIso
 
 data class SignUpUiState(
@@ -48,14 +50,14 @@ data class SignUpUiState(
      * longer input fail.
      */
     val verificationValid: Boolean
-        get() = phoneNumber.length == 12 && otpCode.length == 6
+        get() = phoneNumber.length == UZ_PHONE_DIGITS && otpCode.length == OTP_LENGTH
 
     /**
      * Sending stays blocked while the resend countdown runs or a request is in flight, so repeated
      * taps cannot send a second code.
      */
     val canSendCode: Boolean
-        get() = phoneNumber.length == 12 && resendSecondsLeft == 0 && !isSendingCode
+        get() = phoneNumber.length == UZ_PHONE_DIGITS && resendSecondsLeft == 0 && !isSendingCode
 
     val isFormValid: Boolean
         get() = personalValid && passwordValid && verificationValid

@@ -13,6 +13,7 @@ import uz.ilkhom.orto.data.remote.dto.SignUpDto
 import uz.ilkhom.orto.data.remote.serverMessage
 import uz.ilkhom.orto.data.repository.AuthRepository
 import uz.ilkhom.orto.data.repository.ReferenceRepository
+import uz.ilkhom.orto.util.OTP_RESEND_COOLDOWN_SECONDS
 import uz.ilkhom.orto.util.displayDateToIso
 import uz.ilkhom.orto.util.maskDisplayDate
 import uz.ilkhom.orto.util.toServerPhone
@@ -78,7 +79,7 @@ class SignUpViewModel(
         countdownJob?.cancel()
         countdownJob = viewModelScope.launch {
             // Shows 60, 59, … 1, each for one second, so the full wait is about 60 seconds.
-            for (seconds in 60 downTo 1) {
+            for (seconds in OTP_RESEND_COOLDOWN_SECONDS downTo 1) {
                 _state.update { it.copy(resendSecondsLeft = seconds) }
                 delay(1_000)
             }
