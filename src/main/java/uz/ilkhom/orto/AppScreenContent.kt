@@ -191,7 +191,7 @@ internal fun AppScreenContent(
             // scheduleId may be -1L when the program was opened without a schedule.
             ExerciseStepsScreen(
                 programId = currentScreen.programId,
-                userProgramId = currentScreen.scheduleId,
+                scheduleId = currentScreen.scheduleId,
                 onBackClick = { screen = Screen.Main },
                 onFinish = { screen = Screen.Main },
             )

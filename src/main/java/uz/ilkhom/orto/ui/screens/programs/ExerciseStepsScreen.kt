@@ -93,7 +93,7 @@ private val PainEmojis = listOf("😄", "🙂", "😊", "😐", "😕", "😟", 
 @Composable
 fun ExerciseStepsScreen(
     programId: Long,
-    userProgramId: Long,
+    scheduleId: Long,
     onBackClick: () -> Unit,
     onFinish: () -> Unit,
     model: ExerciseStepsViewModel = koinViewModel { parametersOf(programId) },
@@ -105,7 +105,7 @@ fun ExerciseStepsScreen(
         onBackClick = onBackClick,
         onPainChange = model::setPainLevel,
         onNotesChange = model::setNotes,
-        onSubmitProgress = { model.submitProgress(userProgramId, onFinish) },
+        onSubmitProgress = { model.submitProgress(scheduleId, onFinish) },
     )
 }
 
@@ -126,9 +126,7 @@ private fun ExerciseStepsContent(
                 state.isLoading -> LoadingScreen()
                 state.program == null -> EmptyState(title = s.programNoPlans, subtitle = s.programNoPlansSubtitle)
                 else -> {
-                    // This branch runs only after the null check above, so the !! here cannot
-                    // throw.
-                    val program = state.program!!
+                    val program = state.program
                     // Steps with no orderNo count as 0 and so sort before step 1; sortedBy
                     // is stable, so steps with equal order keep the order they arrived in.
                     val steps = program.steps?.sortedBy { it.orderNo.orZero() } ?: emptyList()
@@ -300,9 +298,7 @@ internal fun StepPage(
         }
         if (!dto.description.isNullOrBlank()) {
             Spacer(Modifier.height(14.dp))
-            // This line runs only when description is non-null and non-blank, as checked just
-            // above.
-            Text(dto.description!!, style = MaterialTheme.typography.bodyLarge, color = Glass.textSecondary)
+            Text(dto.description, style = MaterialTheme.typography.bodyLarge, color = Glass.textSecondary)
         }
 
         Spacer(Modifier.height(20.dp))
