@@ -178,7 +178,7 @@ fun BuyExerciseScreen(
                     wlcmOrderId = wlcmOrderId,
                     amount = (state.payableAmount ?: 0L) * 100,
                     onResult = model::onWebViewResult,
-                    onFinished = model::onPaymentStarted,
+                    onPaymentStarted = model::onPaymentStarted,
                     onBack = model::onWebViewDismissed,
                 )
             }
@@ -192,7 +192,7 @@ private fun PaymentWebViewOverlay(
     wlcmOrderId: Long,
     amount: Long,
     onResult: (Boolean) -> Unit,
-    onFinished: () -> Unit,
+    onPaymentStarted: () -> Unit,
     onBack: () -> Unit,
 ) {
     val strings = LocalStrings.current
@@ -209,7 +209,7 @@ private fun PaymentWebViewOverlay(
             backgroundColorHex = "#FFFFFF",
             payLabel = strings.buyPayAction,
             onResult = onResult,
-            onPaymentStarted = onFinished,
+            onPaymentStarted = onPaymentStarted,
             modifier = Modifier
                 .weight(1f)
                 .fillMaxWidth(),
