@@ -335,12 +335,12 @@ internal fun PlanPage(
         Spacer(Modifier.height(28.dp))
         GlassCard {
             // Duration ranges from 7 to 60 days; these ends are also printed under the slider.
-            SliderControl(Icons.Default.CalendarMonth, strings.planDurationDays, durationDays, 7, 60, onSetDays)
+            SliderControl(Icons.Default.CalendarMonth, strings.planDurationDays, durationDays, DURATION_MIN_DAYS, DURATION_MAX_DAYS, onSetDays)
         }
         Spacer(Modifier.height(14.dp))
         GlassCard {
             // Sessions per day range from 1 to 8.
-            SliderControl(Icons.Default.Repeat, strings.planSessionsPerDayLabel, sessionsPerDay, 1, 8, onSetSessions)
+            SliderControl(Icons.Default.Repeat, strings.planSessionsPerDayLabel, sessionsPerDay, SESSIONS_MIN, SESSIONS_MAX, onSetSessions)
         }
 
         // When there are no intervals, the session-times card is left out entirely.
