@@ -1,5 +1,7 @@
 package uz.ilkhom.orto.ui.screens.exercises
 
+import uz.ilkhom.orto.data.remote.dto.PaymentProvider
+
 data class BuyExerciseState(
     val exerciseName: String = "",
     val description: String? = null,
@@ -12,7 +14,7 @@ data class BuyExerciseState(
     val promoCode: String = "",
     val appliedPromo: String? = null,
     val promoApplied: Boolean = false,
-    val selectedProvider: String = "PAYME",
+    val selectedProvider: String = PaymentProvider.PAYME,
     val isLoading: Boolean = true,
     val isApplyingPromo: Boolean = false,
     val isSubmitting: Boolean = false,

@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import uz.ilkhom.orto.data.remote.dto.PaymentProvider
 import uz.ilkhom.orto.data.remote.serverMessage
 import uz.ilkhom.orto.data.repository.ExerciseRepository
 import uz.ilkhom.orto.data.repository.PurchaseRepository
@@ -109,8 +110,8 @@ class BuyExerciseViewModel(
         // of this tap. Later edits don't reach this checkout.
         val s = _state.value
         if (!s.canPay) return
-        // Free orders go through the "FREE" provider instead of the selected one.
-        val provider = if (s.isFree) "FREE" else s.selectedProvider
+        // Free orders go through the FREE provider instead of the selected one.
+        val provider = if (s.isFree) PaymentProvider.FREE else s.selectedProvider
         _state.update { it.copy(isSubmitting = true, error = null) }
 
         viewModelScope.launch {
