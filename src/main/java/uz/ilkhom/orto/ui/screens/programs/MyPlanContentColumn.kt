@@ -5,11 +5,9 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import uz.ilkhom.orto.data.remote.dto.ScheduleDto
 import uz.ilkhom.orto.data.remote.dto.UserProgramDto
 import uz.ilkhom.orto.ui.i18n.Strings
 
@@ -25,26 +23,27 @@ fun MyPlanContentColumn(
     onStartExercise: (userProgramId: Long, scheduleId: Long) -> Unit,
     onCancelClick: () -> Unit,
 ) {
-    val contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp)
-    val verticalArrangement = Arrangement.spacedBy(14.dp)
     // Binds program.id here so the pending section only passes the schedule id.
     val onStart = { scheduleId: Long -> onStartExercise(program.id, scheduleId) }
-    val content: LazyListScope.() -> Unit = {
+    LazyColumn(
+        contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp),
+        verticalArrangement = Arrangement.spacedBy(14.dp),
+    ) {
         item { ProgramSummaryCard(program = program, strings = strings) }
-        val rawTimes = program.times ?: emptyList<String>()
+        val rawTimes = program.times ?: emptyList()
         // Without explicit times, use the distinct HH:mm planned times of the schedules
         val times = if (rawTimes.isEmpty()) {
-            (program.schedules ?: emptyList<ScheduleDto>())
+            (program.schedules ?: emptyList())
                 .mapNotNull { it.plannedTime?.take(5) }
                 .distinct()
                 .sorted()
         } else rawTimes
         item { ScheduleCard(times = times, start = program.startDate, end = program.endDate, strings = strings) }
-        val program_schedules = program.schedules ?: emptyList<ScheduleDto>()
-        if (program_schedules.isNotEmpty()) {
+        val schedules = program.schedules ?: emptyList()
+        if (schedules.isNotEmpty()) {
             // The schedules section is added only when there is at least one schedule, while the
             // schedule card always shows, even with no times.
-            item { SchedulesSection(schedules = program_schedules, strings = strings) }
+            item { SchedulesSection(schedules = schedules, strings = strings) }
         }
         item {
             // These sit in one item, so spacedBy does not apply between them; the Spacers set
@@ -60,10 +59,4 @@ fun MyPlanContentColumn(
             Spacer(modifier = Modifier.height(8.dp))
         }
     }
-    androidx.compose.foundation.lazy.LazyColumn(
-        modifier = Modifier,
-        contentPadding = contentPadding,
-        verticalArrangement = verticalArrangement,
-        content = content,
-    )
 }
