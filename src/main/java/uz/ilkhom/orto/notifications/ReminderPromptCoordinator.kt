@@ -118,10 +118,13 @@ class ReminderPromptCoordinator(
         markDismissedAndHide(prompt)
     }
 
-    /** Suppresses the prompt for the rest of the session. */
+    /**
+     * Suppresses the prompt for the rest of the session. Hidden first: the collector may answer the
+     * new dismissed set at once with the next due prompt, which a later hide would wipe.
+     */
     private fun markDismissedAndHide(prompt: ReminderPrompt) {
-        dismissed.update { it + dismissKeyOf(prompt.programId, prompt.scheduleId, prompt.plannedTime) }
         _state.update { ReminderPromptUiState() }
+        dismissed.update { it + dismissKeyOf(prompt.programId, prompt.scheduleId, prompt.plannedTime) }
     }
 }
 
